@@ -15,6 +15,7 @@ import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.H4;
 import com.vaadin.flow.component.html.NativeLabel;
 import com.vaadin.flow.component.icon.VaadinIcon;
+import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.popover.Popover;
 import com.vaadin.flow.component.popover.PopoverPosition;
 import com.vaadin.flow.component.popover.PopoverVariant;
@@ -90,7 +91,7 @@ public class MessagesPopover extends Div {
 
 		HorizontalLayout layout = new HorizontalLayout(10, heading, sendMessageButton, markRead);
 		layout.setWidthFull();
-		layout.setAlignItems(Alignment.CENTER);
+		layout.setAlignItems(FlexComponent.Alignment.CENTER);
 
 		content = new VerticalLayout();
 		content.setWidthFull();

@@ -24,6 +24,7 @@ import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
+import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.html.NativeLabel;
 import com.vaadin.flow.component.icon.VaadinIcon;
@@ -101,7 +102,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
 
         NativeLabel infoLabel = new NativeLabel("1MB max size");
         removeAvatarButton = new ToggleButton("Remove Avatar");
-        removeAvatarButton.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<ToggleButton, Boolean>> & Serializable) this::removeAvatar);
+        removeAvatarButton.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<Checkbox, Boolean>> & Serializable) this::removeAvatar);
         removeAvatarButton.setEnabled(false);
 
         avatarLayout = new VerticalLayout(image, infoLabel, getImageUploader(), removeAvatarButton);
@@ -149,7 +150,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
      * Setting the toggle from code in setImage must not open the dialog, hence the
      * resettingRemoveButton guard.
      */
-    private void removeAvatar(AbstractField.ComponentValueChangeEvent<ToggleButton, Boolean> event) {
+    private void removeAvatar(AbstractField.ComponentValueChangeEvent<Checkbox, Boolean> event) {
         if (!panelLoaded || resettingRemoveButton) return;
 
         DeleteDialog dialog = new DeleteDialog("Image will be permanently removed. Are you sure you want to continue?", (ComponentEventListener<ConfirmDialog.ConfirmEvent> & Serializable) e -> {

@@ -1,0 +1,85 @@
+package com.torvaren.app;
+
+import com.torvaren.api.services.AnnouncementsService;
+import com.torvaren.api.services.MessagesService;
+import com.torvaren.api.services.OrgMembersService;
+import com.torvaren.api.services.user.UserAuthentication;
+import com.torvaren.crud_operations.announcements.AnnouncementCrudOps;
+import com.torvaren.crud_operations.message.MessageCrudOps;
+import com.torvaren.crud_operations.user_profile.UserProfileCrudOperations;
+import com.torvaren.models.Org;
+import com.torvaren.models.OrgMember;
+import com.torvaren.models.User;
+import com.torvaren.ui.MainLayout;
+import com.torvaren.ui.component.accordion.AccordionComponent;
+import com.torvaren.ui.component.combobox.ComboBox;
+import com.torvaren.ui.user_profile.UserSettingsPanel;
+import com.torvaren.ui.utils.AvatarLoader;
+import com.torvaren.ui.utils.ThemeHandler;
+import com.torvaren.utils.PasswordValidator;
+import com.vaadin.flow.component.html.Image;
+import com.vaadin.flow.component.sidenav.SideNav;
+import com.vaadin.flow.component.sidenav.SideNavItem;
+import com.vaadin.flow.spring.security.AuthenticationContext;
+
+import jakarta.annotation.security.PermitAll;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.core.env.Environment;
+
+@PermitAll
+public class AppMainLayout extends MainLayout<Org> {
+    public static final String APP_NAME = "Torvaren";
+
+    private final OrgMembersService orgMembersService;
+
+    public AppMainLayout(Environment environment, AuthenticationContext authContext, UserAuthentication userAuth,
+                         UserProfileCrudOperations crudOps, ThemeHandler themeHandler,
+                         PasswordValidator passwordValidator, AvatarLoader avatarLoader,
+                         MessagesService messagesService, MessageCrudOps messageCrudOps,
+                         AnnouncementsService announcementsService, AnnouncementCrudOps announcementCrudOps,
+                         OrgMembersService orgMembersService) {
+        super(APP_NAME, "Org", new Image(), AppHomeView.class, environment, authContext, userAuth, crudOps,
+                themeHandler, passwordValidator, avatarLoader, messagesService, messageCrudOps,
+                announcementsService, announcementCrudOps);
+        this.orgMembersService = orgMembersService;
+        setChoices(userAuth.getOrgs());
+        isLoaded = true;
+    }
+
+    @Override
+    protected List<AccordionComponent> getAppNavigations() {
+        return List.of();
+    }
+
+    @Override
+    protected List<SideNavItem> getChoiceNavigations() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    protected ComboBox<Org> createChoices() {
+        return new ComboBox<>("Org");
+    }
+
+    @Override
+    protected UserSettingsPanel createUserSettingsPanel() {
+        return new UserSettingsPanel(crudOps, themeHandler, avatarLoader) {
+            @Override
+            protected void handleCopy() {
+            }
+        };
+    }
+
+    @Override
+    protected List<User> getRecipients() {
+        return new ArrayList<>(orgMembersService.getAll(getSelection().getId()).stream().map(OrgMember::getUser).toList());
+    }
+
+    @Override
+    protected SideNav getRegisterNavigation() {
+        return null;
+    }
+}
