@@ -6,6 +6,7 @@ import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.BaseCrudOperations;
 import com.torvaren.models.Announcement;
+import com.vaadin.flow.spring.annotation.UIScope;
 
 import org.springframework.stereotype.Component;
 
@@ -14,6 +15,7 @@ import org.springframework.stereotype.Component;
  * succeeded or not.
  */
 @Component
+@UIScope
 public class AnnouncementCrudOps extends BaseCrudOperations<Announcement> {
 
     private final AnnouncementsService service;

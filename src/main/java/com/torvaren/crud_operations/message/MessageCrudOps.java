@@ -7,6 +7,7 @@ import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.BaseCrudOperations;
 import com.torvaren.models.Message;
 import com.torvaren.models.User;
+import com.vaadin.flow.spring.annotation.UIScope;
 
 import java.util.List;
 
@@ -16,6 +17,7 @@ import org.springframework.stereotype.Component;
  * Only adding is forwarded to the service; update and delete send no event.
  */
 @Component
+@UIScope
 public class MessageCrudOps extends BaseCrudOperations<Message> {
 
     private final MessagesService service;

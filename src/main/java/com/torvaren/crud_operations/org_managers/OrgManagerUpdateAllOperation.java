@@ -7,6 +7,7 @@ import com.torvaren.crud_operations.events.MultiDataUpdateEvent;
 import com.torvaren.crud_operations.multi.BaseMultiDataUpdateOperation;
 import com.torvaren.models.Org;
 import com.torvaren.models.User;
+import com.vaadin.flow.spring.annotation.UIScope;
 
 import java.util.List;
 import java.util.Set;
@@ -15,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
+@UIScope
 public class OrgManagerUpdateAllOperation extends BaseMultiDataUpdateOperation<User> {
     private final OrgManagersService service;
 

@@ -6,11 +6,13 @@ import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.BaseCrudOperations;
 import com.torvaren.models.OrgMember;
+import com.vaadin.flow.spring.annotation.UIScope;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
+@UIScope
 public class OrgMemberCrudOperations extends BaseCrudOperations<OrgMember> {
     private final OrgMembersService service;
 

@@ -6,6 +6,7 @@ import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.MultiDataUpdateEvent;
 import com.torvaren.crud_operations.multi.BaseDeleteAllOperation;
 import com.torvaren.models.OrgMember;
+import com.vaadin.flow.spring.annotation.UIScope;
 
 import java.util.List;
 import java.util.Set;
@@ -14,6 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
+@UIScope
 public class OrgMemberDeleteAllOperation extends BaseDeleteAllOperation<OrgMember> {
     private final OrgMembersService service;
 
