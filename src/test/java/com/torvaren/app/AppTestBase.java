@@ -4,7 +4,9 @@ import com.github.mvysny.fakeservlet.FakeRequest;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.github.mvysny.kaributesting.v10.Routes;
 import com.github.mvysny.kaributesting.v10.spring.MockSpringServlet;
+import com.torvaren.api.security.Role;
 import com.torvaren.api.services.UserRegistrationService;
+import com.torvaren.models.Org;
 import com.torvaren.models.RegistrationDetails;
 import com.torvaren.models.User;
 import com.vaadin.flow.component.UI;
@@ -19,6 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
@@ -36,6 +39,8 @@ public abstract class AppTestBase {
     protected ApplicationContext ctx;
     @Autowired
     protected UserRegistrationService registrationService;
+    @Autowired
+    protected JdbcTemplate jdbc;
 
     @BeforeEach
     void setUpVaadin() {
@@ -68,5 +73,28 @@ public abstract class AppTestBase {
         FakeRequest request = (FakeRequest) ((VaadinServletRequest) VaadinServletRequest.getCurrent()).getRequest();
         request.setUserPrincipalInt(auth);
         request.setUserInRole((p, role) -> principal.getAuthorities().stream().anyMatch(a -> a.getAuthority().equals(role)));
+    }
+
+    /** The operator's SQL from the README: a new org. */
+    protected Org newOrg(String name) {
+        String unique = name + COUNTER.incrementAndGet();
+        jdbc.update("INSERT INTO orgs (org_type, name, registration_code) VALUES ('OrgEntity', ?, ?)", unique, unique);
+        return new Org(jdbc.queryForObject("SELECT id FROM orgs WHERE name = ?", Long.class, unique), unique, unique);
+    }
+
+    protected void addMember(Org org, User user) {
+        jdbc.update("INSERT INTO org_members (member_type, org_id, user_id) VALUES ('OrgMemberEntity', ?, ?)",
+                org.getId(), user.getId());
+    }
+
+    /** Roles are read at sign-in, so grant them before login. */
+    protected void grantRole(User user, Role role) {
+        jdbc.update("INSERT INTO user_roles (user_id, role) VALUES (?, ?)", user.getId(), role.toString());
+    }
+
+    protected void addManager(Org org, User user) {
+        grantRole(user, Role.ORG_MGR);
+        jdbc.update("INSERT INTO org_managers (mgr_type, org_id, user_id) VALUES ('OrgManagerEntity', ?, ?)",
+                org.getId(), user.getId());
     }
 }
