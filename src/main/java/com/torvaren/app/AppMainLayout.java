@@ -32,6 +32,8 @@ import org.springframework.core.env.Environment;
 @PermitAll
 public class AppMainLayout extends MainLayout<Org> {
     public static final String APP_NAME = "Torvaren";
+    /** A blank placeholder until the app has an icon of its own. */
+    private static final String BLANK_ICON = "data:image/svg+xml,%3Csvg xmlns='http://www.w3.org/2000/svg'/%3E";
 
     private final OrgMembersService orgMembersService;
 
@@ -41,7 +43,7 @@ public class AppMainLayout extends MainLayout<Org> {
                          MessagesService messagesService, MessageCrudOps messageCrudOps,
                          AnnouncementsService announcementsService, AnnouncementCrudOps announcementCrudOps,
                          OrgMembersService orgMembersService) {
-        super(APP_NAME, "Org", new Image(), AppHomeView.class, environment, authContext, userAuth, crudOps,
+        super(APP_NAME, "Org", new Image(BLANK_ICON, APP_NAME), AppHomeView.class, environment, authContext, userAuth, crudOps,
                 themeHandler, passwordValidator, avatarLoader, messagesService, messageCrudOps,
                 announcementsService, announcementCrudOps);
         this.orgMembersService = orgMembersService;

@@ -33,7 +33,7 @@ public class ImageDownloader {
         if (data != null) {
             // The intersection cast makes the lambda serializable, so the handler can be
             // serialized along with the component holding it.
-            handler = DownloadHandler.fromInputStream((InputStreamDownloadCallback & Serializable) event -> {
+            handler = new InputStreamDownloadHandler((InputStreamDownloadCallback & Serializable) event -> {
                 try {
                     // Each call wraps the shared bytes in a fresh stream, so repeated downloads
                     // all start at byte zero.
@@ -42,7 +42,14 @@ public class ImageDownloader {
                     log.debug("Error downloading image", e);
                     return null;
                 }
-            });
+            }) {
+                // Images behind a modal dialog, such as the header avatar while Settings is
+                // open, must still load.
+                @Override
+                public boolean isAllowInert() {
+                    return true;
+                }
+            };
         }
         return handler;
     }
