@@ -2,6 +2,7 @@ package com.torvaren.app;
 
 import com.github.mvysny.fakeservlet.FakeRequest;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
+import com.github.mvysny.kaributesting.v10.NotificationsKt;
 import com.github.mvysny.kaributesting.v10.Routes;
 import com.github.mvysny.kaributesting.v10.spring.MockSpringServlet;
 import com.torvaren.api.security.Role;
@@ -96,5 +97,11 @@ public abstract class AppTestBase {
         grantRole(user, Role.ORG_MGR);
         jdbc.update("INSERT INTO org_managers (mgr_type, org_id, user_id) VALUES ('OrgManagerEntity', ?, ?)",
                 org.getId(), user.getId());
+    }
+
+    /** True when an open notification shows the text, closable ones included. */
+    protected boolean notified(String text) {
+        return NotificationsKt.getNotifications().stream()
+                .anyMatch(n -> n.getElement().getTextRecursively().contains(text));
     }
 }
