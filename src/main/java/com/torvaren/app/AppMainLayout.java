@@ -7,6 +7,7 @@ import com.torvaren.api.services.user.UserAuthentication;
 import com.torvaren.crud_operations.announcements.AnnouncementCrudOps;
 import com.torvaren.crud_operations.message.MessageCrudOps;
 import com.torvaren.crud_operations.user_profile.UserProfileCrudOperations;
+import com.torvaren.listeners.NewsNotifier;
 import com.torvaren.models.Org;
 import com.torvaren.models.OrgMember;
 import com.torvaren.models.User;
@@ -17,6 +18,8 @@ import com.torvaren.ui.user_profile.UserSettingsPanel;
 import com.torvaren.ui.utils.AvatarLoader;
 import com.torvaren.ui.utils.ThemeHandler;
 import com.torvaren.utils.PasswordValidator;
+import com.vaadin.flow.component.AttachEvent;
+import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.sidenav.SideNav;
 import com.vaadin.flow.component.sidenav.SideNavItem;
@@ -34,17 +37,20 @@ public class AppMainLayout extends MainLayout<Org> {
     public static final String APP_NAME = "Torvaren";
 
     private final OrgMembersService orgMembersService;
+    private final NewsNotifier newsNotifier;
 
     public AppMainLayout(Environment environment, AuthenticationContext authContext, UserAuthentication userAuth,
                          UserProfileCrudOperations crudOps, ThemeHandler themeHandler,
                          PasswordValidator passwordValidator, AvatarLoader avatarLoader,
                          MessagesService messagesService, MessageCrudOps messageCrudOps,
                          AnnouncementsService announcementsService, AnnouncementCrudOps announcementCrudOps,
-                         OrgMembersService orgMembersService) {
+                         OrgMembersService orgMembersService,
+                         NewsNotifier newsNotifier) {
         super(APP_NAME, "Org", new Image(), AppHomeView.class, environment, authContext, userAuth, crudOps,
                 themeHandler, passwordValidator, avatarLoader, messagesService, messageCrudOps,
                 announcementsService, announcementCrudOps);
         this.orgMembersService = orgMembersService;
+        this.newsNotifier = newsNotifier;
         setChoices(userAuth.getOrgs());
         isLoaded = true;
     }
@@ -81,5 +87,17 @@ public class AppMainLayout extends MainLayout<Org> {
     @Override
     protected SideNav getRegisterNavigation() {
         return null;
+    }
+
+    @Override
+    protected void onAttach(AttachEvent attachEvent) {
+        super.onAttach(attachEvent);
+        newsNotifier.register(this, loggedInUser.getId());
+    }
+
+    @Override
+    protected void onDetach(DetachEvent detachEvent) {
+        super.onDetach(detachEvent);
+        newsNotifier.remove(this);
     }
 }

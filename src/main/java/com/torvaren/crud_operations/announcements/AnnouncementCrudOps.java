@@ -5,6 +5,7 @@ import com.torvaren.api.services.validation.ValidatedResult;
 import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.BaseCrudOperations;
+import com.torvaren.listeners.NewsNotifier;
 import com.torvaren.models.Announcement;
 import com.vaadin.flow.spring.annotation.UIScope;
 
@@ -19,9 +20,11 @@ import org.springframework.stereotype.Component;
 public class AnnouncementCrudOps extends BaseCrudOperations<Announcement> {
 
     private final AnnouncementsService service;
+    private final NewsNotifier newsNotifier;
 
-    public AnnouncementCrudOps(AnnouncementsService service) {
+    public AnnouncementCrudOps(AnnouncementsService service, NewsNotifier newsNotifier) {
         this.service = service;
+        this.newsNotifier = newsNotifier;
     }
 
     @Override
@@ -29,12 +32,14 @@ public class AnnouncementCrudOps extends BaseCrudOperations<Announcement> {
         // A rejected edit still reaches listeners, with dataUpdated false and the service's
         // message.
         ValidatedResult<Announcement> vr = service.edit(data);
+        if (vr.isValid()) newsNotifier.announcementStored(data.getSender().getId());
         notifyListeners(new DataUpdateEvent<>(vr.getData(), vr.isValid(), CrudOpsOperation.UPDATE, vr.getMessage()));
     }
 
     @Override
     public void add(Announcement data) {
         ValidatedResult<Announcement> vr = service.add(data);
+        if (vr.isValid()) newsNotifier.announcementStored(data.getSender().getId());
         notifyListeners(new DataUpdateEvent<>(vr.getData(), vr.isValid(), CrudOpsOperation.ADD, vr.getMessage()));
     }
 

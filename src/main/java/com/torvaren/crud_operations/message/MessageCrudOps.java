@@ -5,6 +5,7 @@ import com.torvaren.api.services.validation.ValidatedResult;
 import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.BaseCrudOperations;
+import com.torvaren.listeners.NewsNotifier;
 import com.torvaren.models.Message;
 import com.torvaren.models.User;
 import com.vaadin.flow.spring.annotation.UIScope;
@@ -21,9 +22,11 @@ import org.springframework.stereotype.Component;
 public class MessageCrudOps extends BaseCrudOperations<Message> {
 
     private final MessagesService service;
+    private final NewsNotifier newsNotifier;
 
-    public MessageCrudOps(MessagesService service) {
+    public MessageCrudOps(MessagesService service, NewsNotifier newsNotifier) {
         this.service = service;
+        this.newsNotifier = newsNotifier;
     }
 
     @Override
@@ -34,6 +37,7 @@ public class MessageCrudOps extends BaseCrudOperations<Message> {
     @Override
     public void add(Message data) {
         ValidatedResult<Message> vr = service.add(data);
+        if (vr.isValid()) newsNotifier.messageStored(List.of(data.getRecipient()));
         notifyListeners(new DataUpdateEvent<>(vr.getData(), vr.isValid(), CrudOpsOperation.ADD, vr.getMessage()));
     }
 
@@ -48,6 +52,7 @@ public class MessageCrudOps extends BaseCrudOperations<Message> {
      */
     public void add(List<User> recipients, Message message) {
         ValidatedResult<Message> vr = service.add(recipients, message);
+        if (vr.isValid()) newsNotifier.messageStored(recipients);
         notifyListeners(new DataUpdateEvent<>(vr.getData(), vr.isValid(), CrudOpsOperation.ADD, vr.getMessage()));
     }
 }
