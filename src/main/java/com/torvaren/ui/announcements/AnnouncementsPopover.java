@@ -61,7 +61,8 @@ public class AnnouncementsPopover extends Div implements AnnouncementEventListen
     
     announcementButton = new AnnouncementButton((ComponentEventListener<ClickEvent<Button>> & Serializable)click -> handleAnnouncementButton());
 
-    popover = new Popover(announcementButton);
+    popover = new Popover();
+    popover.setTarget(announcementButton);
     popover.addThemeVariants(PopoverVariant.ARROW, PopoverVariant.LUMO_NO_PADDING);
     popover.setPosition(PopoverPosition.BOTTOM);
     popover.setModal(true);
