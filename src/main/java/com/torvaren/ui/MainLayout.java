@@ -199,10 +199,14 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
 
     public void setChoices(final List<T> choices) {
         this.cboChoices.setItems(choices);
+        // With no org the bell is off and the send button disabled, as both need an org.
+        this.announcementsPopover.enable(!choices.isEmpty());
         if (!choices.isEmpty()) {
             // Selecting the first entry fires handleChoiceSelection, which enables the
             // navigations, notifies listeners and navigates home. An empty list selects nothing.
             this.cboChoices.setValue(choices.getFirst());
+        } else {
+            this.messagesPopover.setOrg(null);
         }
     }
 
