@@ -19,6 +19,7 @@ import com.torvaren.ui.component.notification.SuccessNotification;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.combobox.MultiSelectComboBox;
+import com.vaadin.flow.data.binder.Binder;
 import com.vaadin.flow.data.value.ValueChangeMode;
 
 import java.io.Serializable;
@@ -36,6 +37,7 @@ public class SendMessagePanel extends CrudPanel<Message>
   private ComboBox<User> recipient;
   private MultiSelectComboBox<User> cboRecipients;
   private TextArea message;
+  private Binder.Binding<Message, String> messageBinding;
   
   // Supplies the sender of the message
   private final UserAuthentication userAuth;
@@ -90,6 +92,7 @@ public class SendMessagePanel extends CrudPanel<Message>
   {
     cboRecipients = new MultiSelectComboBox<>("Recipient");
     cboRecipients.setVisible(false);
+    cboRecipients.setErrorMessage("Recipient is required");
     recipient = new ComboBox<>( "Recipient" );
     recipient.setVisible(false);
     
@@ -111,7 +114,7 @@ public class SendMessagePanel extends CrudPanel<Message>
     // Only the single-recipient box is bound, so "required" checks apply to it alone; the
     // multi-select value is read directly in handleSave.
     binder.forField( recipient ).asRequired( "Recipient is required" ).bind( Message::getRecipient, Message::setRecipient);
-    binder.forField( message ).asRequired( "Message is required" ).bind( Message::getMessage, Message::setMessage);
+    messageBinding = binder.forField( message ).asRequired( "Message is required" ).bind( Message::getMessage, Message::setMessage);
   }  
       
   @Override
@@ -199,6 +202,12 @@ public class SendMessagePanel extends CrudPanel<Message>
       super.handleSave();
     else // multi-recipient box
     {
+      // The binder also checks the hidden single box, so the message and the chosen recipients
+      // are checked here on their own.
+      cboRecipients.setInvalid(cboRecipients.isEmpty());
+      if ( messageBinding.validate().isError() | cboRecipients.isInvalid() )
+        return;
+
       // Builds one message template and hands the crud ops the whole recipient list in a single
       // call.
       List<User> selectedRecipients = cboRecipients.getValue().stream().toList();
