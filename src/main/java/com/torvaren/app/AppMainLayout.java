@@ -18,6 +18,7 @@ import com.torvaren.ui.utils.AvatarLoader;
 import com.torvaren.ui.utils.ThemeHandler;
 import com.torvaren.utils.PasswordValidator;
 import com.vaadin.flow.component.html.Image;
+import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.sidenav.SideNav;
 import com.vaadin.flow.component.sidenav.SideNavItem;
 import com.vaadin.flow.spring.security.AuthenticationContext;
@@ -44,6 +45,11 @@ public class AppMainLayout extends MainLayout<Org> {
         super(APP_NAME, "Org", new Image(), AppHomeView.class, environment, authContext, userAuth, crudOps,
                 themeHandler, passwordValidator, avatarLoader, messagesService, messageCrudOps,
                 announcementsService, announcementCrudOps);
+        if (adminLayout != null) {
+            SideNav adminNav = new SideNav();
+            adminNav.addItem(new SideNavItem("Users", UsersView.class, VaadinIcon.USERS.create()));
+            adminLayout.add(adminNav);
+        }
         this.orgMembersService = orgMembersService;
         setChoices(userAuth.getOrgs());
         isLoaded = true;
@@ -56,7 +62,10 @@ public class AppMainLayout extends MainLayout<Org> {
 
     @Override
     protected List<SideNavItem> getChoiceNavigations() {
-        return new ArrayList<>();
+        // Enabled once an org is chosen.
+        SideNavItem members = new SideNavItem("Members", MembersView.class, VaadinIcon.GROUP.create());
+        members.setEnabled(false);
+        return List.of(members);
     }
 
     @Override
