@@ -96,7 +96,7 @@ public abstract class BaseAddAllOperation<T> extends BaseMultiDataUpdateOperatio
         } else {
             for (int i = 0; i < size; i++) {
                 if(!headerColumns[i].equals(columns[i])) {
-                    vr = new ValidatedResult<>("Error reading fle", false);
+                    vr = new ValidatedResult<>("Error reading file", false);
                     return vr;
                 }
             }
