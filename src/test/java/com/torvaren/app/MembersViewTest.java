@@ -14,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.mvysny.kaributesting.v10.ContextMenuKt;
 import com.github.mvysny.kaributesting.v10.DownloadKt;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
-import com.github.mvysny.kaributesting.v10.NotificationsKt;
 import com.github.mvysny.kaributesting.v10.pro.ConfirmDialogKt;
 import com.torvaren.api.security.Role;
 import com.torvaren.models.Org;
@@ -66,7 +65,7 @@ class MembersViewTest extends AppTestBase {
         assertTrue(user.isInvalid());
         _setValue(user, dan);
         _click(_get(SaveButton.class));
-        assertNotified("Successfully added");
+        GridViews.assertNotified("Successfully added");
         assertEquals(4, _size(grid));
 
         // Delete two selected rows; it runs on the executor and reports back through ui.access.
@@ -74,11 +73,8 @@ class MembersViewTest extends AppTestBase {
         grid.select(grid.getListDataView().getItem(2));
         ContextMenuKt._clickItemWithCaption(menu, "Delete...");
         ConfirmDialogKt._fireConfirm(_get(DeleteDialog.class));
-        for (int i = 0; i < 100 && _size(grid) != 2; i++) {
-            Thread.sleep(50);
-            MockVaadin.clientRoundtrip();
-        }
-        assertNotified("Deleting all succeeded");
+        GridViews.await(() -> _size(grid) == 2);
+        GridViews.assertNotified("Deleting all succeeded");
         assertEquals(2, _size(grid));
 
         // Exports of the shown list; the browser adds the menu to the UI when it opens.
@@ -95,12 +91,6 @@ class MembersViewTest extends AppTestBase {
         UserDetailsDialog details = _get(UserDetailsDialog.class);
         assertEquals(dan.getUsername(), _get(details, TextField.class, spec -> spec.withLabel("Username")).getValue());
         assertTrue(_get(details, TextField.class, spec -> spec.withLabel("Email")).isVisible());
-    }
-
-    /** Closable notifications carry their text in child components. */
-    static void assertNotified(String text) {
-        assertTrue(NotificationsKt.getNotifications().stream().anyMatch(n -> n.getElement().getTextRecursively().equals(text)),
-                () -> "no notification " + text);
     }
 
     private static Anchor anchor(ContextMenu menu, String text) {
