@@ -21,6 +21,7 @@ import com.torvaren.utils.PasswordValidator;
 import com.vaadin.flow.component.AttachEvent;
 import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.html.Image;
+import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.sidenav.SideNav;
 import com.vaadin.flow.component.sidenav.SideNavItem;
 import com.vaadin.flow.spring.security.AuthenticationContext;
@@ -51,6 +52,11 @@ public class AppMainLayout extends MainLayout<Org> {
         super(APP_NAME, "Org", new Image(BLANK_ICON, APP_NAME), AppHomeView.class, environment, authContext, userAuth, crudOps,
                 themeHandler, passwordValidator, avatarLoader, messagesService, messageCrudOps,
                 announcementsService, announcementCrudOps);
+        if (adminLayout != null) {
+            SideNav adminNav = new SideNav();
+            adminNav.addItem(new SideNavItem("Users", UsersView.class, VaadinIcon.USERS.create()));
+            adminLayout.add(adminNav);
+        }
         this.orgMembersService = orgMembersService;
         this.newsNotifier = newsNotifier;
         setChoices(userAuth.getOrgs());
@@ -64,7 +70,10 @@ public class AppMainLayout extends MainLayout<Org> {
 
     @Override
     protected List<SideNavItem> getChoiceNavigations() {
-        return new ArrayList<>();
+        // Enabled once an org is chosen.
+        SideNavItem members = new SideNavItem("Members", MembersView.class, VaadinIcon.GROUP.create());
+        members.setEnabled(false);
+        return List.of(members);
     }
 
     @Override
