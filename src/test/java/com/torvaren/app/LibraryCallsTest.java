@@ -6,21 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvaren.api.entities.OrgEntity;
 import com.torvaren.api.services.OrgMembersService;
 import com.torvaren.api.services.UsersService;
 import com.torvaren.crud_operations.events.CrudOpsOperation;
 import com.torvaren.crud_operations.events.MultiDataUpdateEvent;
+import com.torvaren.crud_operations.listeners.MultiDataUpdateListener;
 import com.torvaren.crud_operations.org_managers.OrgManagerUpdateAllOperation;
 import com.torvaren.models.Org;
 import com.torvaren.models.OrgMember;
 import com.torvaren.models.User;
 
+import jakarta.persistence.EntityManager;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.data.domain.Pageable;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 class LibraryCallsTest extends AppTestBase {
 
@@ -36,6 +43,13 @@ class LibraryCallsTest extends AppTestBase {
         OrgManagerUpdateAllOperation operation = ctx.getBean(OrgManagerUpdateAllOperation.class);
         List<MultiDataUpdateEvent<User>> events = new ArrayList<>();
         operation.addListener(events::add);
+        // A listener may unregister itself while it handles the event.
+        operation.addListener(new MultiDataUpdateListener<>() {
+            @Override
+            public void handleMultiDataUpdate(MultiDataUpdateEvent<User> event) {
+                operation.removeListener(this);
+            }
+        });
 
         operation.update(org, Set.of(keep, added));
         assertEquals(1, events.size());
@@ -49,6 +63,28 @@ class LibraryCallsTest extends AppTestBase {
         assertEquals(2, events.size());
         assertFalse(events.get(1).isDataUpdated());
         assertEquals("List of managers is null.", events.get(1).getMessage());
+    }
+
+    @Test
+    void loadedOrgEntityTakesNewManagersAndHashes() {
+        User keep = newUser("Keep");
+        User drop = newUser("Drop");
+        Org org = newOrg("Entity");
+        addManager(org, keep);
+        addManager(org, drop);
+        EntityManager em = ctx.getBean(EntityManager.class);
+        new TransactionTemplate(ctx.getBean(PlatformTransactionManager.class)).executeWithoutResult(status -> {
+            OrgEntity entity = em.find(OrgEntity.class, org.getId());
+            entity.setManagers(List.of(keep));
+            em.flush();
+        });
+        assertEquals(List.of(keep.getId()), jdbc.queryForList(
+                "SELECT user_id FROM org_managers WHERE org_id = ?", Long.class, org.getId()));
+
+        // Each member row points back at the org, and hashing must not walk in a circle.
+        OrgEntity fresh = new OrgEntity(org.getId(), org.getName(), org.getRegistrationCode());
+        fresh.setMembers(List.of(keep));
+        assertTrue(new HashSet<>(List.of(fresh)).contains(fresh));
     }
 
     @Test

@@ -27,7 +27,7 @@ import lombok.Setter;
 
 /**
  * All org kinds share the "orgs" table, and the "org_type" column tells them apart. Equality
- * covers every field, including both relation lists.
+ * covers every field except the two relation lists, whose rows point back at this org.
  */
 @Entity
 @Table(name = "orgs")
@@ -60,9 +60,11 @@ public class OrgEntity {
      * Removing an org also removes its member rows, and rows dropped from this list are deleted.
      */
     @Getter
+    @EqualsAndHashCode.Exclude
     @OneToMany(mappedBy = "org", cascade = CascadeType.REMOVE, orphanRemoval = true)
     private List<OrgMemberEntity> members;
     @Getter
+    @EqualsAndHashCode.Exclude
     @OneToMany(mappedBy = "org", cascade = CascadeType.REMOVE, orphanRemoval = true)
     private List<OrgManagerEntity> managers;
 
@@ -90,11 +92,12 @@ public class OrgEntity {
     }
 
     /**
-     * Always replaces the list with a new one, and null gives an empty list. Each key takes
-     * this.id as it is at call time, so on an unsaved org every key has orgId 0.
+     * Refills the list in place (a loaded list must stay, for orphan removal), and null gives an
+     * empty list. Each key takes this.id as it is at call time, so on an unsaved org every key has
+     * orgId 0.
      */
     public void setManagers(List<User> managers) {
-        this.managers = new ArrayList<>();
+        if (this.managers == null) this.managers = new ArrayList<>(); else this.managers.clear();
         if (managers != null) {
             for (User user: managers) {
                 OrgManagerEntityId id = new OrgManagerEntityId(this.id, user.getId());
@@ -104,7 +107,7 @@ public class OrgEntity {
     }
 
     public void setMembers(List<User> members) {
-        this.members = new ArrayList<>();
+        if (this.members == null) this.members = new ArrayList<>(); else this.members.clear();
         if (members != null) {
             for (User user: members) {
                 OrgMemberEntityId id = new OrgMemberEntityId(this.id, user.getId());

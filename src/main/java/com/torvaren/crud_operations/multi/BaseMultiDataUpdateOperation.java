@@ -3,6 +3,7 @@ package com.torvaren.crud_operations.multi;
 import com.torvaren.crud_operations.events.MultiDataUpdateEvent;
 import com.torvaren.crud_operations.listeners.MultiDataUpdateListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,8 @@ public abstract class BaseMultiDataUpdateOperation<T> implements MultiDataNotifi
     }
 
     protected void notifyListeners(MultiDataUpdateEvent<T> event) {
-        // HashMap iteration order, so listeners are called in no defined order.
-        listeners.forEach((c, l) -> l.handleMultiDataUpdate(event));
+        // HashMap iteration order, so listeners are called in no defined order. A copy is walked,
+        // so a listener may add or remove listeners while it handles the event.
+        new ArrayList<>(listeners.values()).forEach(l -> l.handleMultiDataUpdate(event));
     }
 }
