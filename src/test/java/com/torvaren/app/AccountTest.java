@@ -14,11 +14,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torvaren.api.repositories.UsersRepository;
 import com.torvaren.crud_operations.user_profile.UserProfileCrudOperations;
 import com.torvaren.models.User;
+import com.torvaren.ui.component.dialog.UnsavedChangesDialog;
 import com.torvaren.ui.user_profile.AvatarColor;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.avatar.Avatar;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
+import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.html.H4;
 import com.vaadin.flow.component.menubar.MenuBar;
 import com.vaadin.flow.component.textfield.EmailField;
@@ -99,6 +102,14 @@ class AccountTest extends AppTestBase {
         String hash = usersRepository.findByUsername(user.getUsername()).getPassword();
         assertTrue(new BCryptPasswordEncoder().matches("changed123", hash));
         assertFalse(new BCryptPasswordEncoder().matches("password1", hash));
+
+        // "password1" is no longer current, so this save fails; the edit stays unsaved and closing
+        // asks first.
+        _get(TextField.class, spec -> spec.withLabel("First Name")).setValue("Unsaved");
+        save();
+        Dialog dialog = _get(Dialog.class);
+        ComponentUtil.fireEvent(dialog, new Dialog.DialogCloseActionEvent(dialog, true));
+        _get(UnsavedChangesDialog.class);
     }
 
     @Test
@@ -106,9 +117,16 @@ class AccountTest extends AppTestBase {
         User user = newUser("avatar");
         AppMainLayout layout = signInAndOpen(user, "Settings");
         Path file = Path.of("./target/test-avatars", user.getUsername() + ".png");
+        // Another user's avatar whose name starts with this user's name and a dot.
+        Path other = Files.write(Path.of("./target/test-avatars", user.getUsername() + ".b.png"), new byte[] {1});
+
+        _upload(_get(Upload.class), "me.gif", "image/gif", new byte[] {'G', 'I', 'F'});
+        assertTrue(notified("Error uploading avatar"));
+        assertNull(usersRepository.findByUsername(user.getUsername()).getImageName());
 
         _upload(_get(Upload.class), "me.png", "image/png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         assertTrue(Files.exists(file));
+        assertTrue(Files.exists(other));
         assertEquals(user.getUsername() + ".png", usersRepository.findByUsername(user.getUsername()).getImageName());
         assertNotNull(_get(layout, Avatar.class, spec -> { }).getImage());
 

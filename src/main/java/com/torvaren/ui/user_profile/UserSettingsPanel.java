@@ -245,6 +245,8 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
             }
             notification = new SuccessNotification(message, true);
         } else {
+            // A failed update leaves no flag behind to steer the next one.
+            imageUploaded = imageRemoved = backgroundUpdated = false;
             notification = new ErrorNotification("Error updating setting.", true);
         }
         notification.open();
@@ -278,9 +280,13 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
     @NotNull
     private Upload getImageUploader() {
         InMemoryUploadHandler inMemoryHandler = UploadHandler.inMemory((InMemoryUploadCallback & Serializable) (md, data) -> {
-            // For example "image/png" gives "png". Upload accepts only jpeg and png, so the
-            // extension is "jpeg" or "png".
-            String extension = md.contentType().split("/")[1];
+            // "image/png" gives "png" and "image/jpeg" gives "jpeg"; any other content type gives
+            // null, which handleUpload rejects.
+            String extension = switch (md.contentType()) {
+                case "image/png" -> "png";
+                case "image/jpeg" -> "jpeg";
+                default -> null;
+            };
             handleUpload(data, extension);
         });
 
@@ -299,9 +305,9 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
         String username = data.getUsername();
         String filename = username + "." + extension;
 
-        // Rejects names containing a path separator or resolving to more than one path element, so
-        // the file is written directly into the avatar directory.
-        if (!isSingleFileName(filename)) {
+        // Rejects an unsupported image type, and names containing a path separator or resolving to
+        // more than one path element, so the file is written directly into the avatar directory.
+        if (extension == null || !isSingleFileName(filename)) {
             Notification errorNotification = new ErrorNotification("Error uploading avatar", true);
             errorNotification.open();
             return;
@@ -339,12 +345,12 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
     }
 
     /**
-     * Matches files whose name before the first dot equals the username; for example "alice"
-     * matches both "alice.png" and "alice.jpeg".
+     * Matches files whose name before the last dot equals the username; for example "alice"
+     * matches both "alice.png" and "alice.jpeg", but not "alice.b.png".
      */
     private void removeFileIfExists(String username) {
         File directory = new File(avatarLoader.getDirectory());
-        FilenameFilter filter = (dir, name) -> (name.split("\\.")[0]).equals(username);
+        FilenameFilter filter = (dir, name) -> name.startsWith(username + ".") && name.lastIndexOf('.') == username.length();
 
         File[] foundFiles = directory.listFiles(filter);
         // listFiles returns null if the directory is missing or cannot be read, in which case

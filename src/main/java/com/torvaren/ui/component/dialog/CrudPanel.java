@@ -152,15 +152,16 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
         var key = ((AbstractField.ComponentValueChangeEvent) e).getSource();
         var initialValue = initialValues.get(key);
         var newValue = e.getValue();
-        // Any null value clears the change flag for the whole panel, not only for this field.
+        // A null value clears this field's change; the panel still has changes while another
+        // field keeps one.
         if (newValue == null && initialValue != null) {
             // Case when initialValue == prevValue is cleared
-            binderHasChanges = false;
             initialValues.remove(key);
+            binderHasChanges = !initialValues.isEmpty();
 
         } else if (newValue == null) {
             // Case when initialValue == prevValue is null
-            binderHasChanges = false;
+            binderHasChanges = !initialValues.isEmpty();
 
         } else if (initialValue == null) {
             // Case when initialValue == prevValue ->prevValue  newVal -> newVal
@@ -312,10 +313,10 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
      */
     @Override
     public void handleDataUpdate(DataUpdateEvent<T> event) {
-        // Runs for both success and failure.
-        binderHasChanges = false;
         Notification note;
         if (event.isDataUpdated()) {
+            // Only a successful save clears the changes; after a failure they are still unsaved.
+            binderHasChanges = false;
             this.data = event.getData();
             String text = switch (event.getOperation()) {
                 case ADD -> {
