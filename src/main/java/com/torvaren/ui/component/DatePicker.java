@@ -22,7 +22,8 @@ public class DatePicker extends com.vaadin.flow.component.datepicker.DatePicker 
 	}
 
 	/**
-	 * Also clears read-only, so this undoes readonly() as well as disable().
+	 * Also clears read-only, the hidden icon and the tab index, so this undoes readonly() as well
+	 * as disable().
 	 */
 	@Override
 	public void enable() {
@@ -30,6 +31,8 @@ public class DatePicker extends com.vaadin.flow.component.datepicker.DatePicker 
 		if(classname != null && classname.equals(HIDE_ICON)) {
 			super.addClassName(VAADIN_DATEPICKER);
 		}
+		super.removeClassName(HIDE_ICON);
+		super.setTabIndex(0);
 		super.setEnabled(true);
 		super.setReadOnly(false);
 	}

@@ -15,6 +15,8 @@ public class TextArea extends com.vaadin.flow.component.textfield.TextArea imple
 	public void enable() {
 		super.setEnabled(true);
 		super.setReadOnly(false);
+		// Undoes the tab index that readonly() set.
+		super.setTabIndex(0);
 	}
 
 	@Override

@@ -101,14 +101,16 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
 
     @Override
     public void enable() {
-        // The item class is added only when the class string is exactly the hide-arrow class; with
-        // any other classes present, only the enabled and read-only states change.
+        // The item class is added only when the class string is exactly the hide-arrow class. The
+        // hide-arrow class and the tab index that readonly() set are undone in every case.
         String className = getClassName();
         if (className != null) {
             if (className.equals(HIDE_DROPDOWN_ARROW_COMBOBOX)) {
                 addClassName(VAADIN_COMBO_BOX_ITEM);
             }
         }
+        removeClassName(HIDE_DROPDOWN_ARROW_COMBOBOX);
+        setTabIndex(0);
         setEnabled(true);
         setReadOnly(false);
 

@@ -53,8 +53,9 @@ public abstract class ChildCrudPanel<P, C> extends CrudPanel<C> implements Child
 
     @Override
     public void handleSave() {
-        // Requires addParent to have run first; otherwise parentPanel is null.
-        parentPanel.saveData();
+        // Requires addParent to have run first; otherwise parentPanel is null. Nothing is saved
+        // while the parent's form is invalid.
+        if (parentPanel.getData() != null) parentPanel.saveData();
     }
 
     @Override
@@ -71,8 +72,8 @@ public abstract class ChildCrudPanel<P, C> extends CrudPanel<C> implements Child
     public void update(C data, BaseDialog.Operation op) {
         super.update(data, op);
         deleteButton.setVisible(false);
-        // Visible for every operation except ADD.
-        deleteChildDataButton.setVisible(!op.equals(BaseDialog.Operation.ADD));
+        // Visible to admins and managers for every operation except ADD.
+        deleteChildDataButton.setVisible(isAdminOrManager && !op.equals(BaseDialog.Operation.ADD));
     }
 
     @Override

@@ -37,15 +37,16 @@ public abstract class ParentCrudPanel<P, C> extends CrudPanel<P> implements Pare
     /**
      * Get the data from the parent panel binder
      *
-     * @return the data from the parent panel binder
+     * @return the data from the parent panel binder, or null while the form holds invalid values
      */
     @Override
     public P getData() {
         try {
-            // Unlike the child panel, data is not checked for null here. Validation errors are
-            // swallowed, and the bean is returned as it stood.
+            // Unlike the child panel, data is not checked for null here. On invalid values the
+            // fields show their errors and the bean is left unchanged.
             binder.writeBean(data);
-        } catch (ValidationException ignored) {
+        } catch (ValidationException invalid) {
+            return null;
         }
         return data;
     }

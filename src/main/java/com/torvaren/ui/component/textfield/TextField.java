@@ -50,7 +50,8 @@ public class TextField extends com.vaadin.flow.component.textfield.TextField imp
     @Override
     public void enable() {
         setEnabled(true);
-        // The tab index set by readonly() is not restored.
+        // Restores the tab index that readonly() set.
+        setTabIndex(0);
         setReadOnly(false);
     }
 }

@@ -17,8 +17,12 @@ import com.torvaren.ui.component.Enabable;
 import com.torvaren.ui.component.ReadOnly;
 import com.torvaren.ui.component.button.DeleteButton;
 import com.torvaren.ui.component.button.SaveButton;
+import com.torvaren.ui.component.combobox.ComboBox;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentUtil;
+import com.vaadin.flow.component.Focusable;
+import com.vaadin.flow.component.HasStyle;
+import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.textfield.TextField;
 
@@ -34,10 +38,13 @@ class CrudPanelsTest {
 
     public static class Named {
         private String name;
+        private String coach;
         public Named() { }
         Named(String name) { this.name = name; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
+        public String getCoach() { return coach; }
+        public void setCoach(String coach) { this.coach = coach; }
     }
 
     /** Records each call and reports it back as done. */
@@ -56,14 +63,22 @@ class CrudPanelsTest {
 
     static class TeamPanel extends ParentCrudPanel<Named, Named> {
         TextField name;
+        ComboBox<String> coach;
 
         TeamPanel(Ops ops) { super(Named.class, ops, true); }
 
         @Override public void saveData() { crudOperations.update(getData()); }
         @Override public void handleChildDataUpdate(DataUpdateEvent<Named> event) { }
         @Override protected void handleAdd() { data = new Named(); }
-        @Override protected List<Component> getComponents() { name = new TextField("Team"); return List.of(name); }
-        @Override protected void bindFields() { binder.forField(name).bind(Named::getName, Named::setName); }
+        @Override protected List<Component> getComponents() {
+            name = new TextField("Team");
+            coach = new ComboBox<>("Coach", List.of("Kim", "Lee"));
+            return List.of(name, coach);
+        }
+        @Override protected void bindFields() {
+            binder.forField(name).asRequired("Team is required").bind(Named::getName, Named::setName);
+            binder.forField(coach).bind(Named::getCoach, Named::setCoach);
+        }
         @Override protected List<Enabable> getDisabledComponents(BaseDialog.Operation op) { return List.of(); }
         @Override protected List<ReadOnly> getReadOnlyComponents(BaseDialog.Operation op) { return List.of(); }
         @Override protected void handleCopy() { }
@@ -72,7 +87,7 @@ class CrudPanelsTest {
     static class PlayerPanel extends ChildCrudPanel<Named, Named> {
         TextField name;
 
-        PlayerPanel(Ops ops) { super(Named.class, ops, true); }
+        PlayerPanel(Ops ops, boolean isAdminOrManager) { super(Named.class, ops, isAdminOrManager); }
 
         @Override public void handleParentDataUpdate(DataUpdateEvent<Named> event) { }
         @Override public boolean validate() { return binder.validate().isOk(); }
@@ -103,7 +118,7 @@ class CrudPanelsTest {
     void childSavesThroughTheParentAndClosingWithChangesAsksFirst() {
         Ops teams = new Ops();
         TeamPanel team = new TeamPanel(teams);
-        PlayerPanel player = new PlayerPanel(new Ops());
+        PlayerPanel player = new PlayerPanel(new Ops(), true);
         team.addChild(player);
         player.addParent(team);
         team.update(new Named("Reds"), BaseDialog.Operation.UPDATE);
@@ -111,6 +126,12 @@ class CrudPanelsTest {
         DialogMultiData<Named, Named> dialog = new DialogMultiData<>("Team", team, player);
         dialog.open();
         MockVaadin.clientRoundtrip();
+
+        // An invalid parent form saves nothing.
+        _setValue(team.name, "");
+        _click(_get(player, SaveButton.class));
+        assertEquals(List.of(), teams.calls);
+        assertTrue(team.name.isInvalid());
 
         _setValue(team.name, "Blues");
         _click(_get(player, SaveButton.class));
@@ -139,5 +160,38 @@ class CrudPanelsTest {
         close(dialog);
         assertTrue(_find(UnsavedChangesDialog.class).isEmpty());
         assertFalse(dialog.isOpened());
+    }
+
+    @Test
+    void editedPanelStillAsksAfterAnotherFieldIsCleared() {
+        TeamPanel team = new TeamPanel(new Ops());
+        Named reds = new Named("Reds");
+        reds.setCoach("Kim");
+        team.update(reds, BaseDialog.Operation.UPDATE);
+        BaseDialog dialog = new BaseDialog("Team", team);
+        dialog.open();
+        MockVaadin.clientRoundtrip();
+
+        _setValue(team.name, "Blues");
+        _setValue(team.coach, null);
+        close(dialog);
+        assertTrue(dialog.isOpened());
+        _get(UnsavedChangesDialog.class);
+    }
+
+    @Test
+    void plainUsersGetNoChildDeleteAndReadOnlyFieldsAreEditableAgainAfterEnable() {
+        PlayerPanel player = new PlayerPanel(new Ops(), false);
+        player.update(new Named("Ann"), BaseDialog.Operation.UPDATE);
+        assertFalse(player.deleteChildDataButton.isVisible());
+
+        for (Component field : List.of(new ComboBox<String>("Coach"), new com.torvaren.ui.component.TextArea("Notes"),
+                new com.torvaren.ui.component.DatePicker("Since"), new com.torvaren.ui.component.textfield.TextField("Team"))) {
+            ((ReadOnly) field).readonly();
+            ((Enabable) field).enable();
+            assertFalse(((HasValue<?, ?>) field).isReadOnly());
+            assertTrue(((Focusable<?>) field).getTabIndex() >= 0, field.getClass().getName());
+            assertTrue(((HasStyle) field).getClassNames().stream().noneMatch(c -> c.startsWith("hide-")), field.getClass().getName());
+        }
     }
 }
