@@ -427,14 +427,15 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
         // Only DELETE_SINGLE and ADD change the combo box; any other operation is ignored.
         if (event.getOperation().equals(CrudOpsOperation.DELETE_SINGLE)) {
 
-            // The selection is checked before the item leaves the list, so a deleted selected
-            // choice also clears the popovers and disables the choice navigations.
-            this.handleSelectedChoiceDeleted(event.getData());
-
             // UI changes go through ui.access so that update events raised outside this session's
             // request thread lock the session first. If the layout is detached, getUI is empty and
             // the update is dropped.
-            getUI().ifPresent(ui -> ui.access((Command & Serializable) () -> this.cboChoices.getListDataView().removeItem(event.getData())));
+            getUI().ifPresent(ui -> ui.access((Command & Serializable) () -> {
+                // The selection is checked before the item leaves the list, so a deleted selected
+                // choice also clears the popovers and disables the choice navigations.
+                this.handleSelectedChoiceDeleted(event.getData());
+                this.cboChoices.getListDataView().removeItem(event.getData());
+            }));
 
         } else if (event.getOperation().equals(CrudOpsOperation.ADD)) {
 

@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.github.mvysny.kaributesting.v10.ComboBoxKt;
+import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.torvaren.api.security.Role;
+import com.torvaren.crud_operations.events.CrudOpsOperation;
+import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.models.Org;
 import com.torvaren.models.User;
 import com.torvaren.ui.announcements.AnnouncementsPopover;
@@ -28,6 +31,7 @@ import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.sidenav.SideNavItem;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,5 +107,28 @@ class MainLayoutTest extends AppTestBase {
         _get(NativeLabel.class, spec -> spec.withText("No messages"));
         _assertDisabled(_get(_get(MessagesPopover.class), Button.class, spec -> spec.withIcon(VaadinIcon.PENCIL)));
         assertFalse(_get(AnnouncementsPopover.class).isEnabled());
+    }
+
+    @Test
+    void chosenOrgDeletedOnAnotherThreadIsClearedUnderTheSessionLock() throws Exception {
+        Org org = newOrg("Gone");
+        User user = newUser("gone");
+        addMember(org, user);
+        openHome(user);
+        AppMainLayout layout = _get(AppMainLayout.class);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                layout.handleDataUpdate(new DataUpdateEvent<>(org, true, CrudOpsOperation.DELETE_SINGLE));
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        worker.start();
+        worker.join();
+        MockVaadin.clientRoundtrip();
+        assertNull(failure.get());
+        assertNull(orgChooser().getValue());
+        assertEquals(List.of(), ComboBoxKt.getSuggestionItems(orgChooser()));
     }
 }
