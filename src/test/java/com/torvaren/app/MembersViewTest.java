@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.mvysny.fakeservlet.FakeResponse;
 import com.github.mvysny.kaributesting.v10.ContextMenuKt;
 import com.github.mvysny.kaributesting.v10.DownloadKt;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
@@ -32,11 +33,20 @@ import com.vaadin.flow.component.contextmenu.MenuItem;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Anchor;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.server.StreamResourceRegistry;
+import com.vaadin.flow.server.VaadinRequest;
+import com.vaadin.flow.server.VaadinService;
+import com.vaadin.flow.server.VaadinServletResponse;
+import com.vaadin.flow.server.VaadinServletService;
+import com.vaadin.flow.server.VaadinSession;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 class MembersViewTest extends AppTestBase {
 
@@ -72,7 +82,21 @@ class MembersViewTest extends AppTestBase {
         grid.select(grid.getListDataView().getItem(1));
         grid.select(grid.getListDataView().getItem(2));
         ContextMenuKt._clickItemWithCaption(menu, "Delete...");
+        // The rows confirmed are deleted, whatever is selected by the time the delete runs: busy
+        // executor threads hold it back until the selection has changed.
+        ThreadPoolTaskExecutor executor = (ThreadPoolTaskExecutor) VaadinService.getCurrent().getExecutor();
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < executor.getCorePoolSize(); i++) {
+            executor.execute(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
         ConfirmDialogKt._fireConfirm(_get(DeleteDialog.class));
+        grid.deselectAll();
+        release.countDown();
         GridViews.await(() -> _size(grid) == 2);
         GridViews.assertNotified("Deleting all succeeded");
         assertEquals(2, _size(grid));
@@ -85,12 +109,25 @@ class MembersViewTest extends AppTestBase {
                 + dan.getUsername() + "\"\n", csv);
         byte[] pdf = DownloadKt._download(anchor(menu, "PDF"));
         assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+        // Each download is built anew, so no copy may be stored.
+        assertEquals("no-store", cacheControl(anchor(menu, "CSV")));
+        assertEquals("no-store", cacheControl(anchor(menu, "PDF")));
 
         // Row details: the email is shown to an admin.
         _click((Button) _getCellComponent(grid, 1, grid.getColumns().get(2).setKey("details").getKey()));
         UserDetailsDialog details = _get(UserDetailsDialog.class);
         assertEquals(dan.getUsername(), _get(details, TextField.class, spec -> spec.withLabel("Username")).getValue());
         assertTrue(_get(details, TextField.class, spec -> spec.withLabel("Email")).isVisible());
+    }
+
+    private static String cacheControl(Anchor anchor) throws Exception {
+        VaadinSession session = VaadinSession.getCurrent();
+        var resource = (StreamResourceRegistry.ElementStreamResource) session.getResourceRegistry()
+                .getResource(new URI(anchor.getHref())).orElseThrow();
+        FakeResponse response = new FakeResponse();
+        resource.getElementRequestHandler().handleRequest(VaadinRequest.getCurrent(),
+                new VaadinServletResponse(response, (VaadinServletService) VaadinService.getCurrent()), session, resource.getOwner());
+        return response.getHeader("Cache-Control");
     }
 
     private static Anchor anchor(ContextMenu menu, String text) {

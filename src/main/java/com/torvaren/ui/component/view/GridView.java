@@ -51,6 +51,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.springframework.stereotype.Component;
@@ -151,10 +152,10 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         }
         if (pdfGenerator != null) {
             // The report is built when the link is clicked, so it reflects the data at download
-            // time. The header lets browsers and proxies reuse the file for an hour.
+            // time. The header keeps browsers and proxies from storing a copy.
             Anchor downloadLink = new Anchor((DownloadHandler & Serializable) event -> {
                 event.setFileName(pdfGenerator.getReportDetails().getFilename() + ".pdf");
-                event.getResponse().setHeader("Cache-Control", "public, max-age=3600");
+                event.getResponse().setHeader("Cache-Control", "no-store");
 
                 try (OutputStream outputStream = event.getOutputStream()) {
                     pdfGenerator.generateReport(getPDFReportOutput(), outputStream);
@@ -175,7 +176,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
 
             Anchor downloadLink = new Anchor((DownloadHandler & Serializable) event -> {
                 event.setFileName(csvGenerator.getReportDetails().getFilename() + ".csv");
-                event.getResponse().setHeader("Cache-Control", "public, max-age=3600");
+                event.getResponse().setHeader("Cache-Control", "no-store");
 
                 try (OutputStream outputStream = event.getOutputStream()) {
                     csvGenerator.generateReport(getCSVReportOutput(), outputStream);
@@ -335,16 +336,19 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         if (event.getMessage() != null) {
             message += " " + event.getMessage();
         }
-        Notification notification = new ErrorNotification(String.format(message), true);
+        Notification notification = new ErrorNotification(message, true);
         notification.open();
     }
     protected void handleDeleteMultiple() {
 
         // The executor thread has no current UI, so it is captured here for handleMultiDataUpdate.
         ui = UI.getCurrent();
-        // The delete runs off the request thread. Its outcome arrives through
-        // handleMultiDataUpdate.
-        DeleteDialog dialog = new DeleteDialog((ComponentEventListener<ConfirmDialog.ConfirmEvent> & Serializable) e -> VaadinService.getCurrent().getExecutor().execute(() -> deleteAllOperation.delete(grid.getSelectedItems())), true);
+        // The selection is read on the request thread at confirm; the delete runs off it. Its
+        // outcome arrives through handleMultiDataUpdate.
+        DeleteDialog dialog = new DeleteDialog((ComponentEventListener<ConfirmDialog.ConfirmEvent> & Serializable) e -> {
+            Set<T> selected = grid.getSelectedItems();
+            VaadinService.getCurrent().getExecutor().execute(() -> deleteAllOperation.delete(selected));
+        }, true);
         dialog.open();
     }
     private void handleUpload(byte[] data, String filename) {
