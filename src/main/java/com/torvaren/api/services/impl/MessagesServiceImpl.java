@@ -77,12 +77,12 @@ public class MessagesServiceImpl implements MessagesService {
         try {
             // One Message instance is reused. Its recipient is overwritten before each add, which
             // builds an entity from its state at that moment. After the loop, message holds the
-            // last recipient.
+            // last recipient. A failed add ends the loop with a failed result.
             recipients.forEach(recipient -> {
                 message.setRecipient(recipient);
                 // This is a self-call, so it runs inside this method's transaction rather than
                 // going through the Spring proxy.
-                add(message);
+                if (!add(message).isValid()) throw new IllegalStateException("Error sending message");
             });
             vr = new ValidatedResult<>("Message sent.", true);
         } catch (Exception ex) {

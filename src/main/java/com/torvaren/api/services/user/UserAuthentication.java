@@ -152,6 +152,8 @@ public class UserAuthentication {
         // Reloads the user from the database on each call, so profile edits show without signing
         // in again.
         User user = usersService.get(eu.getUserId());
+        // A user deleted since sign-in is reported as not found.
+        if(user == null) throw new UsernameNotFoundException("User not found");
         // The previous login comes from the principal captured at sign-in. The stored last login
         // is overwritten by onApplicationEvent on each successful authentication.
         user.setPreviousLogin(eu.getPreviousLogin());
