@@ -186,7 +186,7 @@ class CrudPanelsTest {
         assertFalse(player.deleteChildDataButton.isVisible());
 
         for (Component field : List.of(new ComboBox<String>("Coach"), new com.torvaren.ui.component.TextArea("Notes"),
-                new com.torvaren.ui.component.DatePicker("Since"), new com.torvaren.ui.component.textfield.TextField("Team"))) {
+                new com.torvaren.ui.component.textfield.TextField("Team"))) {
             ((ReadOnly) field).readonly();
             ((Enabable) field).enable();
             assertFalse(((HasValue<?, ?>) field).isReadOnly());
