@@ -34,7 +34,6 @@ import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.Text;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.applayout.AppLayout;
@@ -55,11 +54,9 @@ import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.page.WebStorage;
 import com.vaadin.flow.component.sidenav.SideNav;
 import com.vaadin.flow.component.sidenav.SideNavItem;
-import com.vaadin.flow.server.Command;
 import com.vaadin.flow.spring.security.AuthenticationContext;
 import com.vaadin.flow.theme.lumo.LumoIcon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +170,7 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
 
         // get the stored theme from the browser storage and apply it to the app to maintain consistency in look and feel
         WebStorage.getItem(themeHandler.getWebStorageKey(loggedInUser.getUsername()),
-                (WebStorage.Callback & Serializable) this::handleTheme);
+                this::handleTheme);
 
         this.listeners = new ArrayList<>();
 
@@ -316,13 +313,11 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
         // Disabled so the name and email row is shown as information and cannot be clicked.
         userDetails.setEnabled(false);
 
-        // The intersection cast makes the lambda Serializable so it can be stored with the
-        // session's component tree.
-        this.createIconItem(subMenu, VaadinIcon.USER, "Profile", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) event -> this.handleProfile());
+        this.createIconItem(subMenu, VaadinIcon.USER, "Profile", event -> this.handleProfile());
 
-        this.createIconItem(subMenu, VaadinIcon.COG, "Settings", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) event -> this.handleSettings());
+        this.createIconItem(subMenu, VaadinIcon.COG, "Settings", event -> this.handleSettings());
 
-        this.createIconItem(subMenu, VaadinIcon.SIGN_OUT, "Log out", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) event -> this.authContext.logout());
+        this.createIconItem(subMenu, VaadinIcon.SIGN_OUT, "Log out", event -> this.authContext.logout());
 
         return menuBar;
     }
@@ -353,9 +348,7 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
 
         final SideNav choicesSideNav = new SideNav();
         this.cboChoices = this.createChoices();
-        // The value change listener is cast to Serializable for the same reason as the menu item
-        // listeners.
-        this.cboChoices.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> & Serializable) this::handleChoiceSelection);
+        this.cboChoices.addValueChangeListener(this::handleChoiceSelection);
 
         this.choiceNavigations = this.getChoiceNavigations();
         this.choiceNavigations.forEach(item -> choicesSideNav.addItem(item));
@@ -430,7 +423,7 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
             // UI changes go through ui.access so that update events raised outside this session's
             // request thread lock the session first. If the layout is detached, getUI is empty and
             // the update is dropped.
-            getUI().ifPresent(ui -> ui.access((Command & Serializable) () -> {
+            getUI().ifPresent(ui -> ui.access(() -> {
                 // The selection is checked before the item leaves the list, so a deleted selected
                 // choice also clears the popovers and disables the choice navigations.
                 this.handleSelectedChoiceDeleted(event.getData());
@@ -439,7 +432,7 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
 
         } else if (event.getOperation().equals(CrudOpsOperation.ADD)) {
 
-            getUI().ifPresent(ui -> ui.access((Command & Serializable) () -> this.cboChoices.getListDataView().addItem(event.getData())));
+            getUI().ifPresent(ui -> ui.access(() -> this.cboChoices.getListDataView().addItem(event.getData())));
 
         }
     }
@@ -449,7 +442,7 @@ public abstract class MainLayout<T extends Org> extends AppLayout implements Dat
         // Only DELETE_ALL is handled here; other bulk operations leave the combo box unchanged.
         if (event.getOperation().equals(CrudOpsOperation.DELETE_ALL)) {
 
-            getUI().ifPresent(ui -> ui.access((Command & Serializable) () -> {
+            getUI().ifPresent(ui -> ui.access(() -> {
 
                 //  if the selected choice is one of the deleted items, handle the UI appropriately
                 for (T toDelete : event.getData()) {

@@ -7,8 +7,6 @@ import com.torvaren.ui.component.TextArea;
 import com.torvaren.ui.component.button.Button;
 import com.torvaren.ui.component.layout.HorizontalLayout;
 import com.torvaren.ui.component.layout.VerticalLayout;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.contextmenu.ContextMenu;
 import com.vaadin.flow.component.contextmenu.MenuItem;
@@ -17,7 +15,6 @@ import com.vaadin.flow.component.html.H6;
 import com.vaadin.flow.component.icon.Icon;
 import com.vaadin.flow.component.icon.VaadinIcon;
 
-import java.io.Serializable;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -60,12 +57,10 @@ public class AnnouncementItem extends HorizontalLayout
     // actions button, but its menu is empty.
     if(userAuth.isAdmin() || userAuth.isManager(org))
     {
-      // The intersection cast makes the lambda Serializable, which Vaadin needs for listeners kept
-      // in the session.
-      MenuItem edit = menu.addItem("Edit", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable)click -> handleEditButton());
+      MenuItem edit = menu.addItem("Edit", click -> handleEditButton());
       edit.addComponentAsFirst(createIcon(VaadinIcon.PENCIL));
 
-      MenuItem delete = menu.addItem("Delete", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable)click -> handleDeleteButton());
+      MenuItem delete = menu.addItem("Delete", click -> handleDeleteButton());
       delete.addComponentAsFirst(createIcon(VaadinIcon.TRASH));
     }
 

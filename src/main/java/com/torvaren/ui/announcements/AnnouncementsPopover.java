@@ -15,8 +15,6 @@ import com.torvaren.ui.component.layout.VerticalLayout;
 import com.torvaren.ui.component.notification.ErrorNotification;
 import com.torvaren.ui.component.notification.Notification;
 import com.torvaren.ui.component.notification.SuccessNotification;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.H4;
@@ -27,7 +25,6 @@ import com.vaadin.flow.component.popover.Popover;
 import com.vaadin.flow.component.popover.PopoverPosition;
 import com.vaadin.flow.component.popover.PopoverVariant;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -59,7 +56,7 @@ public class AnnouncementsPopover extends Div implements AnnouncementEventListen
     // Registered so that delete results raise notifications here.
     this.crudOps.addListener(this);
     
-    announcementButton = new AnnouncementButton((ComponentEventListener<ClickEvent<Button>> & Serializable)click -> handleAnnouncementButton());
+    announcementButton = new AnnouncementButton(click -> handleAnnouncementButton());
 
     popover = new Popover();
     popover.setTarget(announcementButton);
@@ -70,7 +67,7 @@ public class AnnouncementsPopover extends Div implements AnnouncementEventListen
     H4 heading = new H4("Announcements");
     sendAnnouncementButton = new Button(
       VaadinIcon.PENCIL.create(), 
-      (ComponentEventListener<ClickEvent<Button>> & Serializable)click -> handleSendAnnouncementClick());
+      click -> handleSendAnnouncementClick());
 
     // Admins only until setOrg, which also lets managers of that org send.
     sendAnnouncementButton.setVisible(userAuth.isAdmin());

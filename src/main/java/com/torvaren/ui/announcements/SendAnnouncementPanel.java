@@ -14,10 +14,8 @@ import com.torvaren.ui.component.notification.ErrorNotification;
 import com.torvaren.ui.component.notification.Notification;
 import com.torvaren.ui.component.notification.SuccessNotification;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.data.value.ValueChangeMode;
 
-import java.io.Serializable;
 import java.util.List;
 
 import lombok.Setter;
@@ -66,7 +64,7 @@ public class SendAnnouncementPanel extends CrudPanel<Announcement>
     // EAGER fires on every keystroke, so the counter follows typing; for example, "Hello" shows
     // 5/255.
     announcement.setValueChangeMode(ValueChangeMode.EAGER);
-    announcement.addValueChangeListener((HasValue.ValueChangeListener<? super HasValue.ValueChangeEvent<String>> & Serializable)e -> {
+    announcement.addValueChangeListener(e -> {
       announcement.setHelperText(e.getValue().length() + "/255");
     });
     // Starts at 0/255 and must match the 255 maximum set above.

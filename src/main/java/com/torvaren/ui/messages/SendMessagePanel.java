@@ -17,12 +17,10 @@ import com.torvaren.ui.component.notification.ErrorNotification;
 import com.torvaren.ui.component.notification.Notification;
 import com.torvaren.ui.component.notification.SuccessNotification;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.combobox.MultiSelectComboBox;
 import com.vaadin.flow.data.binder.Binder;
 import com.vaadin.flow.data.value.ValueChangeMode;
 
-import java.io.Serializable;
 import java.util.List;
 
 import lombok.Setter;
@@ -102,7 +100,7 @@ public class SendMessagePanel extends CrudPanel<Message>
     message.setHeight("280px");
     message.setValueChangeMode(ValueChangeMode.EAGER); 
     // The "n/255" counter must match setMaxLength above if either changes.
-    message.addValueChangeListener( (HasValue.ValueChangeListener & Serializable) event -> message.setHelperText( ((String) event.getValue()).length() + "/255" ) );
+    message.addValueChangeListener( event -> message.setHelperText( event.getValue().length() + "/255" ) );
     message.setHelperText("0/255");
 
     return List.of(recipient, cboRecipients, message );

@@ -7,15 +7,11 @@ import com.torvaren.models.RegistrationDetails;
 import com.torvaren.models.User;
 import com.torvaren.ui.HomeView;
 import com.torvaren.ui.component.notification.SuccessNotification;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.data.binder.BeanValidationBinder;
 import com.vaadin.flow.data.binder.ValidationException;
 import com.vaadin.flow.data.binder.ValidationResult;
 import com.vaadin.flow.data.binder.ValueContext;
-
-import java.io.Serializable;
 
 /**
  * Binds the registration form to a RegistrationDetails bean, validates it and registers the user
@@ -57,7 +53,7 @@ public class RegistrationFormBinder
     binder.forField(registrationForm.getPassword()).withValidator(this::passwordValidator).bind("password");
 
     // Once the user attempts to enter the 2nd password, enable password match validation
-    registrationForm.getPasswordConfirm().addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> {
+    registrationForm.getPasswordConfirm().addValueChangeListener(event -> {
       enablePasswordValidation = true;
       // Validates the whole bean so the password field re-runs its match check against the new
       // confirmation value.
@@ -68,7 +64,7 @@ public class RegistrationFormBinder
     binder.setStatusLabel(registrationForm.getErrorMessageField());
 
     // Clicking the button performs validation. If all is ok, register the user.
-    registrationForm.getSubmitButton().addClickListener((ComponentEventListener & Serializable) event -> {
+    registrationForm.getSubmitButton().addClickListener(event -> {
       try
       {
         RegistrationDetails userBean = new RegistrationDetails();

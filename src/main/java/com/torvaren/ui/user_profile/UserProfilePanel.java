@@ -11,11 +11,9 @@ import com.torvaren.ui.component.textfield.TextField;
 import com.torvaren.utils.PasswordValidator;
 import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.textfield.EmailField;
 import com.vaadin.flow.component.textfield.PasswordField;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -57,11 +55,11 @@ public class UserProfilePanel extends CrudPanel<User> {
         newPassword = new PasswordField("New Password");
         // All three password fields share one listener, so typing in any of them switches
         // password-change mode on or off.
-        newPassword.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<PasswordField, String>> & Serializable) this::handlePasswordTextChanged);
+        newPassword.addValueChangeListener(this::handlePasswordTextChanged);
         confirmNewPassword = new PasswordField("Confirm New Password");
-        confirmNewPassword.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<PasswordField, String>> & Serializable) this::handlePasswordTextChanged);
+        confirmNewPassword.addValueChangeListener(this::handlePasswordTextChanged);
         currentPassword = new PasswordField("Current Password");
-        currentPassword.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<PasswordField, String>> & Serializable) this::handlePasswordTextChanged);
+        currentPassword.addValueChangeListener(this::handlePasswordTextChanged);
 
         com.torvaren.ui.component.layout.VerticalLayout passwordLayout =
                 new com.torvaren.ui.component.layout.VerticalLayout(

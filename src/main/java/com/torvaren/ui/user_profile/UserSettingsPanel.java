@@ -21,9 +21,6 @@ import com.torvaren.ui.utils.ImageDownloader;
 import com.torvaren.ui.utils.ThemeHandler;
 import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
-import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.html.NativeLabel;
@@ -33,14 +30,12 @@ import com.vaadin.flow.component.page.WebStorage;
 import com.vaadin.flow.component.upload.FileRejectedEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.server.streams.DownloadHandler;
-import com.vaadin.flow.server.streams.InMemoryUploadCallback;
 import com.vaadin.flow.server.streams.InMemoryUploadHandler;
 import com.vaadin.flow.server.streams.UploadHandler;
 
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -102,7 +97,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
 
         NativeLabel infoLabel = new NativeLabel("1MB max size");
         removeAvatarButton = new ToggleButton("Remove Avatar");
-        removeAvatarButton.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<Checkbox, Boolean>> & Serializable) this::removeAvatar);
+        removeAvatarButton.addValueChangeListener(this::removeAvatar);
         removeAvatarButton.setEnabled(false);
 
         avatarLayout = new VerticalLayout(image, infoLabel, getImageUploader(), removeAvatarButton);
@@ -112,11 +107,11 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
         avatarBackgroundColorPicker = new ColorPicker();
         avatarBackgroundColorPicker.setLabel("Color");
         avatarBackgroundColorPicker.setPresets(AvatarColor.getPresets());
-        avatarBackgroundColorPicker.addValueChangeListener((HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<ColorPicker, String>> & Serializable) this::saveBackgroundColor);
+        avatarBackgroundColorPicker.addValueChangeListener(this::saveBackgroundColor);
 
         // The theme is kept in browser storage per username and never goes through crudOperations,
         // so changing it produces no data update event.
-        themes = new ComboBox<>("Theme", ThemeHandler.THEMES, (HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<String>, String>> & Serializable) this::saveTheme);
+        themes = new ComboBox<>("Theme", ThemeHandler.THEMES, this::saveTheme);
 
         List<AccordionComponent> accordionComponents = new ArrayList<>();
         accordionComponents.add(new AccordionComponent("Avatar Image", avatarLayout));
@@ -126,7 +121,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
         accordion = new Accordion(accordionComponents);
         // Loads content on first open. Index 0 is the image and index 2 is the theme, which
         // follows the order the sections are added above.
-        accordion.addOpenedChangeListener((ComponentEventListener<com.vaadin.flow.component.accordion.Accordion.OpenedChangeEvent> & Serializable) event -> {
+        accordion.addOpenedChangeListener(event -> {
             OptionalInt index = event.getOpenedIndex();
             if (index.isPresent()) {
                 int selected = index.getAsInt();
@@ -139,7 +134,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
                         setImage(dh);
                     }
                 } else if (selected == 2 && !themeLoaded) {
-                    WebStorage.getItem(themeHandler.getWebStorageKey(data.getUsername()), (WebStorage.Callback & Serializable) this::handleThemeResponse);
+                    WebStorage.getItem(themeHandler.getWebStorageKey(data.getUsername()), this::handleThemeResponse);
                 }
             }
         });
@@ -153,7 +148,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
     private void removeAvatar(AbstractField.ComponentValueChangeEvent<Checkbox, Boolean> event) {
         if (!panelLoaded || resettingRemoveButton) return;
 
-        DeleteDialog dialog = new DeleteDialog("Image will be permanently removed. Are you sure you want to continue?", (ComponentEventListener<ConfirmDialog.ConfirmEvent> & Serializable) e -> {
+        DeleteDialog dialog = new DeleteDialog("Image will be permanently removed. Are you sure you want to continue?", e -> {
             data.setImageName(null);
             // The flag tells handleDataUpdate to delete the file only after the update succeeds.
             imageRemoved = true;
@@ -279,7 +274,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
 
     @NotNull
     private Upload getImageUploader() {
-        InMemoryUploadHandler inMemoryHandler = UploadHandler.inMemory((InMemoryUploadCallback & Serializable) (md, data) -> {
+        InMemoryUploadHandler inMemoryHandler = UploadHandler.inMemory((md, data) -> {
             // "image/png" gives "png" and "image/jpeg" gives "jpeg"; any other content type gives
             // null, which handleUpload rejects.
             String extension = switch (md.contentType()) {
@@ -292,7 +287,7 @@ public abstract class UserSettingsPanel extends CrudPanel<User> {
 
         Upload upload = new Upload(inMemoryHandler);
         upload.setAcceptedFileTypes("image/jpeg", "image/png");
-        upload.addFileRejectedListener((ComponentEventListener<FileRejectedEvent> & Serializable) event -> handleFileRejected(event));
+        upload.addFileRejectedListener(event -> handleFileRejected(event));
         upload.setDropAllowed(false);
         upload.setUploadButton(new Button("Upload", VaadinIcon.FILE_ADD));
         upload.setMaxFiles(1);

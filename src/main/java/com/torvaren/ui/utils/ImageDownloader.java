@@ -2,13 +2,11 @@ package com.torvaren.ui.utils;
 
 import com.vaadin.flow.server.streams.DownloadHandler;
 import com.vaadin.flow.server.streams.DownloadResponse;
-import com.vaadin.flow.server.streams.InputStreamDownloadCallback;
 import com.vaadin.flow.server.streams.InputStreamDownloadHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,9 +29,7 @@ public class ImageDownloader {
         // bytes, so later edits to the file are not seen.
         byte[] data = readExternalFile(imageUrl);
         if (data != null) {
-            // The intersection cast makes the lambda serializable, so the handler can be
-            // serialized along with the component holding it.
-            handler = new InputStreamDownloadHandler((InputStreamDownloadCallback & Serializable) event -> {
+            handler = new InputStreamDownloadHandler(event -> {
                 try {
                     // Each call wraps the shared bytes in a fresh stream, so repeated downloads
                     // all start at byte zero.

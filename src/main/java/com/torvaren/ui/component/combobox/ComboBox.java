@@ -3,9 +3,7 @@ package com.torvaren.ui.component.combobox;
 import com.torvaren.ui.component.Enabable;
 import com.torvaren.ui.component.ReadOnly;
 import com.vaadin.flow.component.dependency.CssImport;
-import com.vaadin.flow.function.SerializableFunction;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -55,7 +53,7 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
         // Items matching the predicate get the "combobox-disabled" class name and all others get
         // the default item class; this only sets a CSS class. A null predicate throws once class
         // names are generated.
-        setClassNameGenerator((SerializableFunction & Serializable) t -> disableItemCondition.test((T) t) ? "combobox-disabled" : VAADIN_COMBO_BOX_ITEM);
+        setClassNameGenerator(t -> disableItemCondition.test(t) ? "combobox-disabled" : VAADIN_COMBO_BOX_ITEM);
     }
 
     public ComboBox(String text, boolean isClearable, ValueChangeListener<? super ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> listener) {

@@ -2,7 +2,6 @@ package com.torvaren.ui.component.dialog;
 
 import com.torvaren.ui.component.layout.VerticalLayout;
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
@@ -10,7 +9,6 @@ import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.icon.Icon;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -45,14 +43,14 @@ public class BaseDialog extends Dialog {
     public BaseDialog(String type, List<CrudPanel<?>> crudPanels) {
         this.crudPanels = crudPanels;
         var closeButton = new Button(
-                new Icon("lumo", "cross"), (ComponentEventListener & Serializable) click -> handleCancel());
+                new Icon("lumo", "cross"), click -> handleCancel());
         closeButton.addThemeVariants(ButtonVariant.LUMO_TERTIARY);
         getHeader().add(closeButton);
         setHeaderTitle(type);
 
         // Closing by Escape or an outside click goes through the same check as the header close
         // button.
-        addDialogCloseActionListener((ComponentEventListener & Serializable) event -> handleCancel());
+        addDialogCloseActionListener(event -> handleCancel());
 
         layout = new VerticalLayout();
         layout.setPadding(false);
@@ -77,8 +75,7 @@ public class BaseDialog extends Dialog {
         if (hasChanges) {
             // The field is assigned before open(), so it is set by the time the confirm listener
             // runs.
-            unsavedChangesDialog = new UnsavedChangesDialog((ComponentEventListener & Serializable)
-                    confirmEvent -> handleDiscardChanges((ConfirmDialog.ConfirmEvent) confirmEvent));
+            unsavedChangesDialog = new UnsavedChangesDialog(confirmEvent -> handleDiscardChanges(confirmEvent));
             unsavedChangesDialog.open();
         } else {
             close();

@@ -5,11 +5,9 @@ import com.torvaren.crud_operations.events.DataUpdateEvent;
 import com.torvaren.crud_operations.single.CrudOperations;
 import com.torvaren.ui.component.button.DeleteButton;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.data.binder.BeanValidationBinder;
 import com.vaadin.flow.data.binder.ValidationException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +79,7 @@ public abstract class ChildCrudPanel<P, C> extends CrudPanel<C> implements Child
         // This runs from the CrudPanel constructor, before this subclass's own field initializers;
         // isAdminOrManager is already assigned there.
         List<Component> components = new ArrayList<>(getChildComponents());
-        deleteChildDataButton = new DeleteButton("Delete " + getChildDataLabel(), (ComponentEventListener & Serializable) click -> handleDelete());
+        deleteChildDataButton = new DeleteButton("Delete " + getChildDataLabel(), click -> handleDelete());
         deleteChildDataButton.setVisible(isAdminOrManager);
         // Starts disabled.
         deleteChildDataButton.setEnabled(false);

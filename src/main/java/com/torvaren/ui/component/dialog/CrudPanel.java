@@ -15,7 +15,6 @@ import com.torvaren.ui.component.notification.SuccessNotification;
 import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.AttachEvent;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.HasComponents;
 import com.vaadin.flow.component.HasValue;
@@ -25,7 +24,6 @@ import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.data.binder.BeanValidationBinder;
 import com.vaadin.flow.data.binder.ValidationException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,10 +42,8 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
      * Generic panel that edits one bean through a binder, saves it through CrudOperations, and
      * reports the outcome with notifications.
      */
-    protected final SaveButton saveButton = new SaveButton((ComponentEventListener & Serializable)
-            event -> handleSave(), true);
-    protected final Button deleteButton = new DeleteButton((ComponentEventListener & Serializable) event
-            -> handleDelete());
+    protected final SaveButton saveButton = new SaveButton(event -> handleSave(), true);
+    protected final Button deleteButton = new DeleteButton(event -> handleDelete());
     protected final CrudOperations<T> crudOperations;
     protected T data;
     protected BeanValidationBinder<T> binder;
@@ -74,8 +70,7 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
         this.crudOperations = crudOperations;
         this.isAdminOrManager = isAdminOrManager;
         this.data = data;
-        binder = new Binder<>(clazz, (HasValue.ValueChangeListener & Serializable)
-                this::handleBinderValueChange);
+        binder = new Binder<>(clazz, this::handleBinderValueChange);
 
         if (text != null) {
             add(new H4(text));
@@ -370,8 +365,7 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
      * @see DeleteDialog
      */
     protected void handleDelete() {
-        DeleteDialog dialog = new DeleteDialog((ComponentEventListener & Serializable)
-                e -> crudOperations.delete(data), false);
+        DeleteDialog dialog = new DeleteDialog(e -> crudOperations.delete(data), false);
         dialog.open();
     }
 

@@ -4,8 +4,6 @@ import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 
-import java.io.Serializable;
-
 /**
  * Confirmation Dialog used by Crud Operation i the project
  * This dialog will be shown for users
@@ -31,7 +29,7 @@ public class DeleteDialog extends ConfirmDialog {
 
     public DeleteDialog(String header, String text, String confirmText, ComponentEventListener<ConfirmDialog.ConfirmEvent> confirmListener, boolean isMultiple){
         // Cancel only closes the dialog.
-        super(header, text, confirmText, confirmListener, "Cancel", (ComponentEventListener & Serializable) cancel -> {});
+        super(header, text, confirmText, confirmListener, "Cancel", cancel -> {});
 
         // Replaces the default confirm button with a red one that carries the same label.
         var deleteButton = new Button(confirmText);

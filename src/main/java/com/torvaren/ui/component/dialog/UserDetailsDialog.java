@@ -8,11 +8,8 @@ import com.torvaren.models.User;
 import com.torvaren.ui.component.button.Button;
 import com.torvaren.ui.component.textfield.TextField;
 import com.torvaren.ui.messages.SendMessagePanel;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.icon.VaadinIcon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +56,7 @@ public class UserDetailsDialog extends VerticalDialog<User> {
     protected void createComponents() {
         // The handler reads data, so the button is only meaningful after update(User) has set the
         // user.
-        messageButton = new Button(VaadinIcon.PENCIL.create(), (ComponentEventListener<ClickEvent<com.vaadin.flow.component.button.Button>> & Serializable) (click) -> sendMessage());
+        messageButton = new Button(VaadinIcon.PENCIL.create(), (click) -> sendMessage());
         messageButton.getStyle().set("margin-left", "auto");
 
         username = new TextField("Username");

@@ -1,15 +1,12 @@
 package com.torvaren.ui.component.dialog;
 
 import com.torvaren.ui.component.layout.VerticalLayout;
-import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.icon.Icon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +31,7 @@ public abstract class VerticalDialog<T> extends Dialog {
         setHeaderTitle(title);
 
         // setup close button in the top right
-        Button closeButton = new Button(new Icon("lumo", "cross"), (ComponentEventListener<ClickEvent<com.vaadin.flow.component.button.Button>> & Serializable) (click) -> close());
+        Button closeButton = new Button(new Icon("lumo", "cross"), (click) -> close());
         closeButton.addThemeVariants(ButtonVariant.LUMO_TERTIARY);
         getHeader().add(closeButton);
 

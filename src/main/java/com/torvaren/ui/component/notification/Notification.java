@@ -1,7 +1,5 @@
 package com.torvaren.ui.component.notification;
 
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.Text;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
@@ -10,8 +8,6 @@ import com.vaadin.flow.component.icon.Icon;
 import com.vaadin.flow.component.notification.NotificationVariant;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
-
-import java.io.Serializable;
 
 /**
  * Template notification object for styling.
@@ -26,8 +22,7 @@ public class Notification extends com.vaadin.flow.component.notification.Notific
 			Button closeButton = new Button(new Icon("lumo", "cross"));
 			closeButton.addThemeVariants(ButtonVariant.LUMO_TERTIARY_INLINE);
 			closeButton.setAriaLabel("Close");
-			// The Serializable cast keeps the listener serializable.
-			closeButton.addClickListener((ComponentEventListener<ClickEvent<com.vaadin.flow.component.button.Button>> & Serializable)event ->
+			closeButton.addClickListener(event ->
 					close()
 			);
 

@@ -6,10 +6,7 @@ import com.torvaren.crud_operations.multi.DeleteAllOperation;
 import com.torvaren.crud_operations.single.CrudOperations;
 import com.torvaren.ui.component.layout.VerticalLayout;
 import com.torvaren.ui.component.textfield.FilterTextField;
-import com.vaadin.flow.component.AbstractField;
-import com.vaadin.flow.component.HasValue;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +33,7 @@ public abstract class FilterableView<T> extends GridView<T> {
         // txtFilter was created by getChooser() during the super constructor
         txtFilter.setPlaceholderText(filterText);
         // Runs on every lazy value change, including the clear button.
-        txtFilter.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<com.vaadin.flow.component.textfield.TextField, String>> & Serializable) e -> handleFilter());
+        txtFilter.addValueChangeListener(e -> handleFilter());
     }
     public FilterableView(String filterText, String headerText, CrudOperations<T> crudOps, DeleteAllOperation<T> deleteAllOperation,
                           AddAllOperation<T> addAllOperation, UserAuthentication userAuth) {

@@ -21,13 +21,10 @@ import com.torvaren.ui.component.notification.ErrorNotification;
 import com.torvaren.ui.component.notification.Notification;
 import com.torvaren.ui.component.notification.SuccessNotification;
 import com.torvaren.ui.utils.IconUtil;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.Text;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.ButtonVariant;
-import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 import com.vaadin.flow.component.contextmenu.ContextMenu;
 import com.vaadin.flow.component.contextmenu.MenuItem;
 import com.vaadin.flow.component.grid.Grid;
@@ -38,17 +35,12 @@ import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.upload.FileRejectedEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.data.selection.SelectionEvent;
-import com.vaadin.flow.data.selection.SelectionListener;
-import com.vaadin.flow.server.Command;
 import com.vaadin.flow.server.VaadinService;
-import com.vaadin.flow.server.streams.DownloadHandler;
-import com.vaadin.flow.server.streams.InMemoryUploadCallback;
 import com.vaadin.flow.server.streams.InMemoryUploadHandler;
 import com.vaadin.flow.server.streams.UploadHandler;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
@@ -132,11 +124,11 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         // handleDataUpdate refresh the grid.
         if (crudOperations != null) {
             crudOperations.addListener(this);
-            addItem = menu.addItem("Add", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) click -> handleSelected(null, false));
+            addItem = menu.addItem("Add", click -> handleSelected(null, false));
             addItem.addComponentAsFirst(IconUtil.createIcon(VaadinIcon.FILE_ADD));
 
             if (hascopyItem) {
-                copyItem = menu.addItem("Copy", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) click -> handleCopy());
+                copyItem = menu.addItem("Copy", click -> handleCopy());
                 // Enabled only while exactly one row is selected (see handleGridSelection).
                 copyItem.setEnabled(false);
                 copyItem.addComponentAsFirst(IconUtil.createIcon(VaadinIcon.COPY_O));
@@ -145,7 +137,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
 
         if (deleteAllOperation != null) {
             deleteAllOperation.addListener(this);
-            deleteItem = menu.addItem("Delete...", (ComponentEventListener<ClickEvent<MenuItem>> & Serializable) click -> handleDeleteMultiple());
+            deleteItem = menu.addItem("Delete...", click -> handleDeleteMultiple());
             // Enabled only while at least one row is selected.
             deleteItem.setEnabled(false);
             deleteItem.addComponentAsFirst(IconUtil.createIcon(VaadinIcon.FILE_REMOVE));
@@ -153,7 +145,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         if (pdfGenerator != null) {
             // The report is built when the link is clicked, so it reflects the data at download
             // time. The header keeps browsers and proxies from storing a copy.
-            Anchor downloadLink = new Anchor((DownloadHandler & Serializable) event -> {
+            Anchor downloadLink = new Anchor(event -> {
                 event.setFileName(pdfGenerator.getReportDetails().getFilename() + ".pdf");
                 event.getResponse().setHeader("Cache-Control", "no-store");
 
@@ -174,7 +166,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
 
         if (csvGenerator != null) {
 
-            Anchor downloadLink = new Anchor((DownloadHandler & Serializable) event -> {
+            Anchor downloadLink = new Anchor(event -> {
                 event.setFileName(csvGenerator.getReportDetails().getFilename() + ".csv");
                 event.getResponse().setHeader("Cache-Control", "no-store");
 
@@ -193,7 +185,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         if (addAllOperation != null) {
             addAllOperation.addListener(this);
 
-            Anchor downloadLink = new Anchor((DownloadHandler & Serializable) event -> {
+            Anchor downloadLink = new Anchor(event -> {
                 event.setFileName("template.csv");
                 event.getResponse().setHeader("Cache-Control", "public, max-age=3600");
 
@@ -256,7 +248,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         }
 
         if (grid.getSelectionMode() != Grid.SelectionMode.NONE) {
-            grid.addSelectionListener((SelectionListener<Grid<T>, T> & Serializable) this::handleGridSelection);
+            grid.addSelectionListener(this::handleGridSelection);
         }
         
         if (addItem != null) {addItem.setVisible(isAdminOrManager);}
@@ -318,7 +310,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
     public void handleMultiDataUpdate(MultiDataUpdateEvent<T> event) {
         // Events can arrive on an executor thread; access() runs the UI changes under the session
         // lock. This requires ui to have been set.
-        ui.access((Command & Serializable) () -> {
+        ui.access(() -> {
             if (event.isDataUpdated()) {
                 displaySuccessNotification(event);
                 updateGrid();
@@ -345,7 +337,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         ui = UI.getCurrent();
         // The selection is read on the request thread at confirm; the delete runs off it. Its
         // outcome arrives through handleMultiDataUpdate.
-        DeleteDialog dialog = new DeleteDialog((ComponentEventListener<ConfirmDialog.ConfirmEvent> & Serializable) e -> {
+        DeleteDialog dialog = new DeleteDialog(e -> {
             Set<T> selected = grid.getSelectedItems();
             VaadinService.getCurrent().getExecutor().execute(() -> deleteAllOperation.delete(selected));
         }, true);
@@ -365,7 +357,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
     @NotNull
     private Upload getCSVUploader() {
         InMemoryUploadHandler inMemoryHandler = UploadHandler
-                .inMemory((InMemoryUploadCallback & Serializable)(md, data) -> {
+                .inMemory((md, data) -> {
                     // handleUpload captures UI.getCurrent() again and overwrites whatever is set
                     // here.
                     UI t = UI.getCurrent();
@@ -377,7 +369,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
         Upload upload = new Upload(inMemoryHandler);
         // Other files raise a FileRejectedEvent, shown as an error notification.
         upload.setAcceptedFileTypes("application/csv", ".csv");
-        upload.addFileRejectedListener((ComponentEventListener<FileRejectedEvent> & Serializable) e -> handleFileRejected(e));
+        upload.addFileRejectedListener(e -> handleFileRejected(e));
         // Uploads come only from the button inside the menu.
         upload.setDropAllowed(false);
         upload.setUploadButton(new Button("Upload", VaadinIcon.FILE_ADD));
