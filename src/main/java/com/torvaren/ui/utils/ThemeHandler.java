@@ -1,6 +1,5 @@
 package com.torvaren.ui.utils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.springframework.stereotype.Component;
@@ -18,7 +17,7 @@ public class ThemeHandler {
         // The theme goes in as parameter $0 instead of being joined into the script text.
         String js = "document.documentElement.setAttribute('" + THEME + "', $0)";
         // Only an exact, case-sensitive "Dark" gives dark. Null or anything else gives light.
-        component.getElement().executeJs(js, new Serializable[]{theme != null && theme.equals(DARK) ? "dark" : "light"});
+        component.getElement().executeJs(js, theme != null && theme.equals(DARK) ? "dark" : "light");
     }
 
     public String getWebStorageKey(String username) {

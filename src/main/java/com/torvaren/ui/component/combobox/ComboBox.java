@@ -20,15 +20,15 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
     private static final String VAADIN_COMBO_BOX_ITEM = "vaadin-combo-box-item";
 
     public ComboBox(String text) {
-        this(text, (List<T>) null);
+        this(text, null);
     }
     public ComboBox(String text, int width) {
-        this(text, (List<T>) null);
+        this(text, null);
         // The int is taken as pixels, e.g. 200 becomes "200px".
         setWidth(width + "px");
     }
     public ComboBox(String text, boolean isRequired) {
-        this(text, (List<T>) null);
+        this(text, null);
         setRequired(isRequired);
     }
     public ComboBox(String text, List<T> values){
@@ -48,7 +48,7 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
     }
 
     public ComboBox(String text, boolean isClearable, boolean isRequired, ValueChangeListener<? super ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> listener, Predicate<T> disableItemCondition) {
-        this(text, (List<T>) null, isClearable, listener);
+        this(text, null, isClearable, listener);
         setRequired(isRequired);
         // Items matching the predicate get the "combobox-disabled" class name and all others get
         // the default item class; this only sets a CSS class. A null predicate throws once class
@@ -57,11 +57,11 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
     }
 
     public ComboBox(String text, boolean isClearable, ValueChangeListener<? super ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> listener) {
-        this(text, (List<T>) null, isClearable);
+        this(text, null, isClearable);
         addValueChangeListener(listener);
     }
     public ComboBox(String text, boolean isClearable, boolean isRequired, ValueChangeListener<? super ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> listener) {
-        this(text, (List<T>) null, isClearable);
+        this(text, null, isClearable);
         addValueChangeListener(listener);
         setRequired(isRequired);
     }
@@ -71,7 +71,7 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
     }
 
     public ComboBox(String text, List<T> values, boolean isClearable, ValueChangeListener<? super ComponentValueChangeEvent<com.vaadin.flow.component.combobox.ComboBox<T>, T>> listener){
-        super((String) text);
+        super(text);
         if (values != null) setItems(values);
         if(listener != null) addValueChangeListener(listener);
         setClearButtonVisible(isClearable);
@@ -79,7 +79,7 @@ public class ComboBox<T> extends com.vaadin.flow.component.combobox.ComboBox<T> 
 
     public ComboBox() {
         // No label, no items, no listener and no clear button.
-        this(null, (List<T>) null,false,null);
+        this(null, null,false,null);
     }
 
 

@@ -219,7 +219,7 @@ public abstract class CrudPanel<T> extends VerticalLayout implements DataUpdateL
      */
     private List<ReadOnly> getAllInputs(Component comp) {
         List<ReadOnly> components = new ArrayList<>();
-        if (comp instanceof ReadOnly) components.add((ReadOnly) comp);
+        if (comp instanceof ReadOnly readOnly) components.add(readOnly);
         if (comp instanceof HasComponents) {
             comp.getChildren().forEach(child -> {
                 components.addAll(getAllInputs(child));

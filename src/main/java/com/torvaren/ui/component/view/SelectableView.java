@@ -77,8 +77,8 @@ public abstract class SelectableView<T, V> extends GridView<V> implements Select
 	@Override
 	protected void onAttach(AttachEvent attachEvent) {
 		super.onAttach(attachEvent);
-		((MainLayout) findAncestor(MainLayout.class)).registerListener(this);
-		selected = (T) ((MainLayout) findAncestor(MainLayout.class)).getSelection();
+		findAncestor(MainLayout.class).registerListener(this);
+		selected = (T) findAncestor(MainLayout.class).getSelection();
 		handleSelectedValue();
 	}
 
@@ -87,6 +87,6 @@ public abstract class SelectableView<T, V> extends GridView<V> implements Select
 	 */
 	@Override
 	protected void onDetach(DetachEvent detachEvent) {
-		((MainLayout) findAncestor(MainLayout.class)).removeListener(this);
+		findAncestor(MainLayout.class).removeListener(this);
 	}
 }
