@@ -48,9 +48,9 @@ public abstract class BaseAddAllOperation<T> extends BaseMultiDataUpdateOperatio
 
             // The header check is positional and case-sensitive: with columns {"name","email"}, a
             // header of "email,name" or "name,email,role" is rejected.
-            ValidatedResult<Null> vr2 = validateFile(headerColumns, columns);
+            ValidatedResult<Null> headerResult = validateFile(headerColumns, columns);
 
-            if(vr2.isValid()) {
+            if(headerResult.isValid()) {
                 ColumnPositionMappingStrategy<T> beanStrategy = new ColumnPositionMappingStrategy<>();
                 beanStrategy.setType(clazz);
                 // Columns map to bean fields by position, so the header check ensures each value
@@ -71,7 +71,7 @@ public abstract class BaseAddAllOperation<T> extends BaseMultiDataUpdateOperatio
                     vr = new ValidatedResult<>(parsedData, "Data added successfully.");
                 }
             } else {
-                vr = new ValidatedResult<>(vr2.getMessage(), false);
+                vr = new ValidatedResult<>(headerResult.getMessage(), false);
             }
         } else {
             vr = new ValidatedResult<>("Error reading file", false);

@@ -11,14 +11,14 @@ import org.springframework.stereotype.Component;
 public class AvatarLoader {
 
     @Value("${avatar.directory}")
-    private String DIRECTORY;
+    private String directory;
 
     /**
      * A missing image name still yields a path (ending in "/null"), which simply won't exist, so
      * the initials avatar is used.
      */
     public Avatar getAvatar(User user) {
-        String filename = DIRECTORY + "/" + user.getImageName();
+        String filename = directory + "/" + user.getImageName();
         DownloadHandler dh = ImageDownloader.getDownloadHandler(filename);
         Avatar avatar;
         // A null handler means the file was absent, unreadable or failed to read. The avatar then
@@ -34,6 +34,6 @@ public class AvatarLoader {
     }
 
     public String getDirectory() {
-        return DIRECTORY;
+        return directory;
     }
 }

@@ -17,9 +17,9 @@ public class ImageDownloader {
 
     private static final Logger log = LoggerFactory.getLogger(ImageDownloader.class);
 
-    public static DownloadHandler getDownloadHandler(String imageUrl) {
+    public static DownloadHandler getDownloadHandler(String imagePath) {
 
-        if (imageUrl == null) {
+        if (imagePath == null) {
             log.debug("Image url is null");
             return null;
         }
@@ -27,7 +27,7 @@ public class ImageDownloader {
         InputStreamDownloadHandler handler = null;
         // The file is read once, when the handler is built. Every download serves these same
         // bytes, so later edits to the file are not seen.
-        byte[] data = readExternalFile(imageUrl);
+        byte[] data = readExternalFile(imagePath);
         if (data != null) {
             handler = new InputStreamDownloadHandler(event -> {
                 try {
@@ -54,9 +54,9 @@ public class ImageDownloader {
      * Returns null when the file is absent, unreadable or fails to read. Otherwise the whole file
      * is held in memory.
      */
-    private static byte[] readExternalFile(String absolutePath) {
+    private static byte[] readExternalFile(String filePath) {
         byte[] data = null;
-        Resource resource = new FileSystemResource(absolutePath);
+        Resource resource = new FileSystemResource(filePath);
         if (resource.exists() && resource.isReadable()) {
             try (InputStream inputStream = resource.getInputStream()) {
                 data = inputStream.readAllBytes();

@@ -37,24 +37,24 @@ public class OrgManagersServiceImpl implements OrgManagersService {
         } else {
             try {
                 List<User> previousManagers = org.getManagers();
-                for (User mgr1 : previousManagers) {
+                for (User manager : previousManagers) {
                     // Membership tests use User.equals, so users in data and in org.getManagers()
                     // must compare equal by it.
-                    if (!data.contains(mgr1)) {
-                        repository.deleteById(new OrgManagerEntityId(org.getId(), mgr1.getId()));
+                    if (!data.contains(manager)) {
+                        repository.deleteById(new OrgManagerEntityId(org.getId(), manager.getId()));
                     } else {
-                        currentManagers.add(mgr1);
+                        currentManagers.add(manager);
                     }
                 }
 
                 for (User user : data) {
                     if (!previousManagers.contains(user)) {
-                        OrgManagerEntity me = new OrgManagerEntity();
+                        OrgManagerEntity managerEntity = new OrgManagerEntity();
                         // Composite key of org id and user id, so each pair can exist only once.
-                        me.setId(new OrgManagerEntityId(org.getId(), user.getId()));
-                        me.setUser(new UserEntity(user));
-                        me.setOrg(new OrgEntity(org));
-                        repository.save(me);
+                        managerEntity.setId(new OrgManagerEntityId(org.getId(), user.getId()));
+                        managerEntity.setUser(new UserEntity(user));
+                        managerEntity.setOrg(new OrgEntity(org));
+                        repository.save(managerEntity);
 
                         currentManagers.add(user);
                     }

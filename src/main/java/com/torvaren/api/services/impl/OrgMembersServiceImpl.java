@@ -41,8 +41,8 @@ public class OrgMembersServiceImpl implements OrgMembersService {
     public List<Org> get(long userId) {
         List<Org> orgs = new ArrayList<>();
         List<OrgMemberEntity> memberships = repository.findByIdUserId(userId);
-        memberships.forEach(lme -> {
-            orgs.add(new Org(lme.getOrg()));
+        memberships.forEach(membership -> {
+            orgs.add(new Org(membership.getOrg()));
         });
         return orgs;
     }
@@ -59,7 +59,7 @@ public class OrgMembersServiceImpl implements OrgMembersService {
             return new ValidatedResult<>("Orgs are empty.");
         }
 
-        List<OrgMember> notdeleted = new ArrayList<>();
+        List<OrgMember> notDeleted = new ArrayList<>();
         for (OrgMember member : data) {
             // The member's org and user must both be set, because the key is built from their ids.
             OrgMemberEntityId id = new OrgMemberEntityId(member.getOrg().getId(), member.getUser().getId());
@@ -68,15 +68,15 @@ public class OrgMembersServiceImpl implements OrgMembersService {
             try {
                 repository.deleteById(id);
             } catch (Exception e) {
-                notdeleted.add(member);
+                notDeleted.add(member);
             }
         }
 
         ValidatedResult<List<OrgMember>> vr;
-        if (notdeleted.isEmpty()) {
+        if (notDeleted.isEmpty()) {
             vr = new ValidatedResult<>("Org member(s) deleted.", true);
         } else {
-            vr = new ValidatedResult<>(notdeleted, "Error deleting org member(s).", false);
+            vr = new ValidatedResult<>(notDeleted, "Error deleting org member(s).", false);
         }
         return vr;
     }

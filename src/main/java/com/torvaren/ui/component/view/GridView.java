@@ -83,8 +83,8 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
     protected UserAuthentication userAuth;
 
     public GridView(String headerText, CrudOperations<T> crudOperations, DeleteAllOperation<T> deleteAllOperation,AddAllOperation<T> addAllOperation,
-                    UserAuthentication userAuth, boolean hascopyItem) {
-        this(headerText, crudOperations, deleteAllOperation, addAllOperation, userAuth,null, null, hascopyItem);
+                    UserAuthentication userAuth, boolean hasCopyItem) {
+        this(headerText, crudOperations, deleteAllOperation, addAllOperation, userAuth,null, null, hasCopyItem);
     }
 
     public GridView(String headerText,  CrudOperations<T> crudOperations, DeleteAllOperation<T> deleteAllOperation, AddAllOperation<T> addAllOperation,
@@ -101,7 +101,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
      */
     public GridView(String headerText, CrudOperations<T> crudOperations, DeleteAllOperation<T> deleteAllOperation,
                     AddAllOperation<T> addAllOperation, UserAuthentication userAuth,
-                    CSVGenerator csvGenerator, PDFGenerator pdfGenerator, boolean hascopyItem) {
+                    CSVGenerator csvGenerator, PDFGenerator pdfGenerator, boolean hasCopyItem) {
 
         this.userAuth = userAuth;
         this.deleteAllOperation = deleteAllOperation;
@@ -127,7 +127,7 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
             addItem = menu.addItem("Add", click -> handleSelected(null, false));
             addItem.addComponentAsFirst(IconUtil.createIcon(VaadinIcon.FILE_ADD));
 
-            if (hascopyItem) {
+            if (hasCopyItem) {
                 copyItem = menu.addItem("Copy", click -> handleCopy());
                 // Enabled only while exactly one row is selected (see handleGridSelection).
                 copyItem.setEnabled(false);
@@ -360,9 +360,9 @@ public abstract class GridView<T> extends ViewLayout implements MultiDataUpdateL
                 .inMemory((md, data) -> {
                     // handleUpload captures UI.getCurrent() again and overwrites whatever is set
                     // here.
-                    UI t = UI.getCurrent();
-                    if (ui != null && t != null) {
-                        ui = t;
+                    UI current = UI.getCurrent();
+                    if (ui != null && current != null) {
+                        ui = current;
                     }
                     handleUpload(data, md.fileName());
                 });
