@@ -91,13 +91,11 @@ public abstract class BaseAddAllOperation<T> extends BaseMultiDataUpdateOperatio
 
         //A missing header row (empty file) is rejected like a mismatched one
         if(headerColumns == null || headerColumns.length != size) {
-            vr = new ValidatedResult<>("Error reading file", false);
-            return vr;
+            return new ValidatedResult<>("Error reading file", false);
         } else {
             for (int i = 0; i < size; i++) {
                 if(!headerColumns[i].equals(columns[i])) {
-                    vr = new ValidatedResult<>("Error reading file", false);
-                    return vr;
+                    return new ValidatedResult<>("Error reading file", false);
                 }
             }
         }
